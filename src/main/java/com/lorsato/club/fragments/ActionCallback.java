@@ -1,0 +1,32 @@
+/*
+ * Deletes the article at the position fixed at construction once the user confirms; results and
+ * cancellations are ignored.
+ */
+package com.lorsato.club.fragments;
+
+import com.lorsato.club.utility.ResultCallback;
+
+class ActionCallback implements ResultCallback {
+    final MyArticlesFragment owner;
+    private final int postion;
+
+    ActionCallback(MyArticlesFragment fragment, int pos)
+    {
+        this.owner = fragment;
+        this.postion = pos;
+    }
+
+    @Override
+    public void onResult(Object obj) {
+    }
+
+    @Override
+    public void onConfirm(boolean success, Object obj) {
+        // The success flag is not checked, so any confirmation triggers the delete.
+        owner.deleteArticle(postion);
+    }
+
+    @Override
+    public void onCancel(boolean success, Object obj) {
+    }
+}

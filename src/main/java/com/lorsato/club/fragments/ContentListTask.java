@@ -1,0 +1,116 @@
+/*
+ * Fetches the content list on a background thread for InformationFragment. fetch posts AppId and
+ * the stored token to GetContentList.ashx, replaces fragment.items with the parsed list and
+ * serializes it to contentlist.ser for offline use. onPostExecute then refreshes the list, or
+ * shows the server's message, or on a null result shows a connectivity popup and loads the cached
+ * file instead.
+ */
+package com.lorsato.club.fragments;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.lorsato.club.api.ApiHelper;
+import com.lorsato.club.model.ParseResult;
+import com.lorsato.club.utility.AppUtils;
+import com.lorsato.club.utility.ObjectDeserializer;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+class ContentListTask extends AsyncTask<String, Void, Object> {
+	final InformationFragment fragment;
+	
+	ContentListTask(InformationFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		fragment.progressHelper.setContentShown(false, fragment.getActivity());
+	}
+
+	@Override
+	protected Object doInBackground(String... params) {
+		return fetch(params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		// Runs first, with items as fetch left them, so an empty or missing list gets the
+		// placeholder image; the cache path later repeats this check.
+		fragment.postEmptyCheck();
+		try {
+			if (result != null) {
+				if (result instanceof ParseResult) {
+					ParseResult parser = (ParseResult) result;
+					if (parser.isSuccess()) {
+						fragment.postUpdateList();
+						Log.d("Club", "ContentList Parsing Successfully.");
+					} else {
+						AppUtils.showPopup(fragment.getActivity(), fragment.emptyView, "" + parser.getMessage(), 10000);
+					}
+				}
+			} else {
+				AppUtils.showPopup(fragment.getActivity(), fragment.emptyView, "Server connectivity not possible,\nPlease try again.", 10000);
+				Log.d("Club", "Server connectivity not possible,\nPlease try again.");
+				// A failed request or a finishing activity falls back to the list saved by an
+				// earlier successful fetch.
+				Thread thread = new Thread(new LoadCacheRunnable(fragment));
+				thread.start();
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		// Always reached, even after an exception above, so the progress indicator is hidden and a
+		// new fetch can start.
+		fragment.progressHelper.setContentShown(true, fragment.getActivity());
+		fragment.listTask = null;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected Object fetch(String... arg0) {
+		// Server Communication
+		ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+		nameValuePair.add(new BasicNameValuePair("AppId", "8"));
+		nameValuePair.add(new BasicNameValuePair("Token", fragment.prefs.getString("sp_token", "0")));
+
+		String response = new AppUtils().postRequest(ApiHelper.buildUrl("GetContentList.ashx"), nameValuePair);
+
+		if (response != null && !fragment.getActivity().isFinishing()) {
+
+			// Guarantees a non-null list even when the parse yields no data.
+			if (fragment.items == null) {
+				fragment.items = new ArrayList<Object>();
+			}
+
+			// Parsing
+			Object result = ApiHelper.parseContentList(response);
+
+			if (result instanceof ParseResult) {
+				ParseResult parser = (ParseResult) result;
+				if (parser.getData() != null) {
+					fragment.items = (ArrayList<Object>) parser.getData();
+
+					// Cache the list for offline use
+					if (AppUtils.isStorageAvailable()) {
+						new ObjectDeserializer().writeObject(AppUtils.getStorageFile(fragment.getActivity(), "contentlist.ser"), fragment.items);
+						// The result is returned whether or not storage is available; only the
+						// cache write depends on it.
+						return result;
+					}
+
+				}
+				return result;
+			}
+		}
+		
+		return null;
+	}
+	
+
+}

@@ -1,0 +1,25 @@
+package com.lorsato.club.fragments;
+
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+
+import com.lorsato.ymcaclub.R;
+
+class EmptyStateRunnable implements Runnable {
+    final WallFragment wall;
+
+    EmptyStateRunnable(WallFragment wall) {
+        this.wall = wall;
+    }
+
+    @Override
+	public void run() {
+		if (wall.feedItems == null || wall.feedItems.size() <= 0) {
+			SpannableStringBuilder ssb = new SpannableStringBuilder(" ");
+			ImageSpan is = new ImageSpan(wall.getActivity(), R.drawable.nopost);
+			ssb.setSpan(is, 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			wall.setEmptyText(ssb);
+		}
+	}
+}

@@ -1,0 +1,175 @@
+package com.lorsato.club.fragments;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.lorsato.club.model.AdItem;
+import com.lorsato.club.model.Article;
+import com.lorsato.club.model.ArticleList;
+import com.lorsato.club.model.ContactData;
+import com.lorsato.club.model.EventData;
+import com.lorsato.club.model.FeedItem;
+import com.lorsato.club.model.GalleryItem;
+import com.lorsato.club.model.HeaderData;
+import com.lorsato.club.model.LinkData;
+import com.lorsato.club.model.MapData;
+import com.lorsato.club.model.PhotoData;
+import com.lorsato.club.model.QuoteItem;
+import com.lorsato.club.renderer.ArticleListRenderer;
+import com.lorsato.club.renderer.ArticleRenderer;
+import com.lorsato.club.renderer.ContactRenderer;
+import com.lorsato.club.renderer.EmptyRenderer;
+import com.lorsato.club.renderer.EventRenderer;
+import com.lorsato.club.renderer.GalleryRenderer;
+import com.lorsato.club.renderer.HeaderRenderer;
+import com.lorsato.club.renderer.LinkRenderer;
+import com.lorsato.club.renderer.LinkRowRenderer;
+import com.lorsato.club.renderer.OfferRenderer;
+import com.lorsato.club.renderer.TextRenderer;
+
+import java.util.ArrayList;
+
+class WallAdapter extends BaseAdapter {
+    final WallFragment wall;
+    private LayoutInflater inflater = null;
+	private ArrayList items = new ArrayList();
+	private HeaderRenderer headerRenderer = null;
+	private EventRenderer eventRenderer = null;
+	private GalleryRenderer galleryRenderer = null;
+	private TextRenderer textRenderer = null;
+	private LinkRowRenderer linkRowRenderer = null;
+	private LinkRenderer linkRenderer = null;
+	private ContactRenderer contactRenderer = null;
+	private OfferRenderer offerRenderer = null;
+	private ArticleRenderer articleRenderer = null;
+	private ArticleListRenderer articleListRenderer = null;
+	private EmptyRenderer emptyRenderer = null;
+
+    public WallAdapter(WallFragment wall) {
+        this.wall = wall;
+        inflater = LayoutInflater.from(wall.getActivity());
+		headerRenderer = new HeaderRenderer(wall.getActivity(), wall,this);
+		eventRenderer = new EventRenderer(wall.getActivity(), wall,this);
+		galleryRenderer = new GalleryRenderer(wall.getActivity(), wall,this);
+		textRenderer = new TextRenderer(wall.getActivity(), wall,this);
+		linkRowRenderer = new LinkRowRenderer(wall.getActivity(), wall,this);
+		linkRenderer = new LinkRenderer(wall.getActivity(), wall,this);
+		contactRenderer = new ContactRenderer(wall.getActivity(), wall,this);
+		offerRenderer = new OfferRenderer(wall.getActivity(), wall,this);
+		articleRenderer = new ArticleRenderer(wall.getActivity(), wall,this);
+		articleListRenderer = new ArticleListRenderer(wall.getActivity(), wall,this);
+		emptyRenderer = new EmptyRenderer(wall.getActivity(),  wall,this);
+	}
+
+	public void setItems(ArrayList items) {
+		this.items = items;
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	public synchronized Object getItem(int arg0) {
+		if (items.get(arg0) instanceof FeedItem) {
+			return items.get(arg0);
+		}
+		return null;
+	}
+
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public synchronized int getItemViewType(int position) {
+		int viewType = 0;
+		FeedItem item = (FeedItem) getItem(position);
+		if (item != null) {
+			if (item.getData() instanceof HeaderData) {
+				viewType = 1;
+			} else if (item.getData() instanceof EventData) {
+				viewType = 2;
+			} else if (item.getData() instanceof GalleryItem) {
+				viewType = 3;
+			} else if (item.getData() instanceof PhotoData) {
+				viewType = 4;
+			} else if (item.getData() instanceof QuoteItem) {
+				viewType = 5;
+			} else if (item.getData() instanceof LinkData) {
+				viewType = 6;
+			} else if (item.getData() instanceof MapData) {
+				viewType = 7;
+			} else if (item.getData() instanceof ContactData) {
+				viewType = 8;
+			} else if (item.getData() instanceof AdItem) {
+				viewType = 9;
+			} else if (item.getData() instanceof Article) {
+				viewType = 10;
+			} else if (item.getData() instanceof ArticleList) {
+				viewType = 11;
+			}
+		}
+		return viewType;
+
+	}
+
+	@Override
+	public synchronized View getView(int position, View view, ViewGroup parent) {
+		int viewType = getItemViewType(position);
+		FeedItem item = (FeedItem) getItem(position);
+		if (item != null) {
+			switch (viewType) {
+			case 1:
+				view = headerRenderer.render(inflater, view, parent, item);
+				break;
+			case 2:
+				view = eventRenderer.render(inflater, view, parent, item);
+				break;
+			case 3:
+				view = emptyRenderer.build(inflater, view, parent);
+				Log.d("Club", "Unknown Type Data");
+				break;
+			case 4:
+				view = galleryRenderer.render(inflater, view, parent, item);
+				break;
+			case 5:
+				view = textRenderer.render(inflater, view, parent, item);
+				break;
+			case 6:
+				view = linkRowRenderer.render(inflater, view, parent, item);
+				break;
+			case 7:
+				view = linkRenderer.render(inflater, view, parent, item);
+				break;
+			case 8:
+				view = contactRenderer.render(inflater, view, parent, item);
+				break;
+			case 9:
+				view = offerRenderer.render(inflater, view, parent, item);
+				break;
+			case 10:
+				view = articleRenderer.render(inflater, view, parent, item);
+				break;
+			case 11:
+				view = articleListRenderer.render(inflater, view, parent, item);
+				break;
+
+			default:
+				view = emptyRenderer.build(inflater, view, parent);
+				Log.d("Club", "Unknown Type Data");
+			}
+			Log.d("Club", "ListAdapter Position " + position + " Class Name = "
+					+ item.getClass().getSimpleName());
+		}
+		return view;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 13;
+	}
+
+}

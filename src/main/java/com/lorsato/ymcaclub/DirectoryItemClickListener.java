@@ -27,6 +27,6 @@ class DirectoryItemClickListener implements AdapterView.OnItemClickListener {
 	        	screen.selectionView.addSelection(items[arg2] + " (X)");
 	        } 
 	        
-	        screen.onItemChosen();
+	        screen.toggleDrawer();
 	}
 }

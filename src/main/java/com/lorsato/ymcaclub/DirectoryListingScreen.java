@@ -29,6 +29,7 @@ public class DirectoryListingScreen extends ActionBarActivity implements DrawerL
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
 	private ArrayAdapter drawerAdapter;
+	public com.lorsato.club.fragments.DirectoryListingFragment.SelectionView selectionView = null;
 	
 
 	private void setupDrawerList() 

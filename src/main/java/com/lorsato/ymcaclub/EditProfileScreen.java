@@ -65,17 +65,17 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
 	 */
 	int genderCode = 0;
 			
-	private void applyGender(GenderItem gender)
+	void applyGender(GenderItem gender)
 	{
 		// A null item is ignored, keeping the earlier text and code.
 		if(gender != null)
 		{
-			genderInput.setText(gender.getName());
+			genderInput.setText(gender.getTitle());
 			genderCode = gender.getId();
 		}
 	}
 	
-	private void populateProfile(UserProfile userProfile)
+	void populateProfile(UserProfile userProfile)
 	{
 		if(!TextUtils.isEmpty(userProfile.getFullName()) && userProfile.getFullName() != null)
 			fullName.setText(""+userProfile.getFullName());
@@ -114,7 +114,7 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
 				month = calendar.get(Calendar.MONTH);
 				year = calendar.get(Calendar.YEAR);
 
-				birthDate.setText(DateUtils.formatDate("dd-MM-yyyy", DateUtils.toDate(dayOfMonth, month, year)));
+				birthDate.setText(DateUtils.format("dd-MM-yyyy", DateUtils.getDate(year, month, dayOfMonth)));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -222,7 +222,7 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
 		// While a task reference is held, a second call does nothing, not even the network alert,
 		// so repeated taps cannot start two updates. From Honeycomb on, the thread pool executor
 		// lets the task run alongside GetUserTask instead of waiting for it.
-		if (updateUserTask == null && AppUtils.isNetworkAvailable(this, null))
+		if (updateUserTask == null && AppUtils.isNetworkAvailable(this))
 		{
 			updateUserTask = new UpdateUserTask(EditProfileScreen.this);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
@@ -233,7 +233,7 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
 				updateUserTask.execute(new String[]{"UpdateUser"});
 		} 
 		else if(updateUserTask == null){
-			AppUtils.showNoNetworkAlert(this);
+			AppUtils.checkConnection(this);
 		}
 	}
 	
@@ -277,14 +277,14 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
 	 */
 	private synchronized void startGetUser() {
 		// It follows the same single-task and no-network rules as startUpdateUser.
-		if (getUserTask == null && AppUtils.isNetworkAvailable(this, null)) {
+		if (getUserTask == null && AppUtils.isNetworkAvailable(this)) {
 			getUserTask = new GetUserTask(EditProfileScreen.this);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				getUserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "GetUser" });
 			else 
 				getUserTask.execute(new String[] { "GetUser" });
 		} else if(getUserTask == null) {
-			AppUtils.showNoNetworkAlert(this);
+			AppUtils.checkConnection(this);
 		}
 	}
 	
@@ -306,13 +306,13 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
 		
 		GenderItem gender = new GenderItem();
 		gender.setIconResId(R.drawable.ic_male);
-		gender.setName("Male");
+		gender.setTitle("Male");
 		gender.setId(1);
 		genderList.add(gender);
 		
 		gender = new GenderItem();
 		gender.setIconResId(R.drawable.ic_female);
-		gender.setName("Female");
+		gender.setTitle("Female");
 		gender.setId(2);
 		genderList.add(gender);
 		
@@ -320,7 +320,7 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
 		
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(EditProfileScreen.this);
 		alertDialog.setTitle(FontUtils.applyFont(this, "Select Gender", "Roboto_Medium.ttf"));
-		alertDialog.setAdapter(adapter, new GenderSelectListener(EditProfileScreen.this, genderList));		
+		alertDialog.setAdapter(adapter, new GenderSelectionListener(EditProfileScreen.this, genderList));		
 		alertDialog.show();
 	}
 	
@@ -330,13 +330,13 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
 	}
 	
 	@Override
-	public void onDataReceived(Object object) 
+	public void onEmptyResult(Object object) 
 	{
 	
 	}
 
 	@Override
-	public void onUpdateResult(boolean updated, Object object) 
+	public void onRequestDone(boolean updated, Object object) 
 	{
 		// A result that arrives after the activity has started finishing is ignored, so
 		// closeScreen is not called twice.
@@ -346,7 +346,7 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
 	}
 
 	@Override
-	public void onGetUserResult(boolean userSet, Object object) 
+	public void onRequestResult(boolean userSet, Object object) 
 	{
 		if(this.isFinishing()) return;
 		if(userSet)

@@ -29,7 +29,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.lorsato.club.tracking.ScreenTracker;
+import com.lorsato.club.analytics.ScreenTracker;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.FontUtils;
 import com.lorsato.club.utility.ResultCallback;
@@ -132,7 +132,7 @@ public class ForgotPasswordScreen extends ActionBarActivity implements DialogInt
 		// new. On API 11 and above the task goes to the thread pool, so it does not wait behind
 		// other AsyncTasks on the default serial executor.
 		if (forgotPasswordTask == null) {
-			if (AppUtils.isConnected(this, null)) {
+			if (AppUtils.isNetworkAvailable(this)) {
 				forgotPasswordTask = new ForgotPasswordTask(this);
 				if (Build.VERSION.SDK_INT >= 11) {
 					forgotPasswordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -159,7 +159,7 @@ public class ForgotPasswordScreen extends ActionBarActivity implements DialogInt
 	// Show Dialog
 	final ProgressDialog showProgressDialog() {
 		ProgressDialog progress = new ProgressDialog(this);
-		progress.setMessage(FontUtils.getStyledText(this, "Loading...",
+		progress.setMessage(FontUtils.applyFont(this, "Loading...",
 				"Roboto_Regular.ttf"));
 		progress.setIndeterminate(true);
 		// The dialog can be cancelled with Back but not by touching outside it. Cancelling it this
@@ -181,12 +181,12 @@ public class ForgotPasswordScreen extends ActionBarActivity implements DialogInt
 
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setTitle(FontUtils.getStyledText(this, "Forgot Password",
+		getSupportActionBar().setTitle(FontUtils.applyFont(this, "Forgot Password",
 				"Roboto_Regular.ttf"));
 
 		prefs = getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
 
-		Typeface tf = FontUtils.loadTypeface(getResources(),
+		Typeface tf = FontUtils.getTypeface(getResources(),
 				"Roboto_Regular.ttf");
 
 		emailField = (EditText) findViewById(R.id.edt_emailid);

@@ -235,14 +235,14 @@ public class HomeScreen extends ActionBarActivity {
 		// Member Registration & Login
 		MenuItem item = menu.findItem(R.id.menuitem_member_registration);
 		item.setTitleCondensed(getString(R.string.member_registration_login));
-		item.setTitle(FontUtils.getStyledText(this,
+		item.setTitle(FontUtils.applyFont(this,
 				getString(R.string.member_registration_login),
 				"Roboto_Regular.ttf"));
 
 		// Share App
 		item = menu.findItem(R.id.menuitem_shareapp);
 		item.setTitleCondensed(getString(R.string.shareapp));
-		item.setTitle(FontUtils.getStyledText(this,
+		item.setTitle(FontUtils.applyFont(this,
 				getString(R.string.shareapp),
 				"Roboto_Regular.ttf"));
 		// When DeviceFeatures.needsMenuKeyCheck is true, this share item is visible only on
@@ -259,40 +259,40 @@ public class HomeScreen extends ActionBarActivity {
 		// Add Post
 		item = menu.findItem(R.id.menuitem_add_article);
 		item.setTitleCondensed(getString(R.string.addpost));
-		item.setTitle(FontUtils.getStyledText(this, getString(R.string.addpost),
+		item.setTitle(FontUtils.applyFont(this, getString(R.string.addpost),
 				"Roboto_Regular.ttf"));
 
 		// My Post
 		item = menu.findItem(R.id.menuitem_myarticle);
 		item.setTitleCondensed(getString(R.string.mypost));
-		item.setTitle(FontUtils.getStyledText(this, getString(R.string.mypost),
+		item.setTitle(FontUtils.applyFont(this, getString(R.string.mypost),
 				"Roboto_Regular.ttf"));
 
 		// Share App
 		item = menu.findItem(R.id.menuitem_shareapp_extra);
 		item.setTitleCondensed(getString(R.string.shareapp));
-		item.setTitle(FontUtils.getStyledText(this,
+		item.setTitle(FontUtils.applyFont(this,
 				getString(R.string.shareapp),
 				"Roboto_Regular.ttf"));
 
 		// App Feedback
 		item = menu.findItem(R.id.menuitem_appfeedback);
 		item.setTitleCondensed(getString(R.string.appfeedback));
-		item.setTitle(FontUtils.getStyledText(this,
+		item.setTitle(FontUtils.applyFont(this,
 				getString(R.string.appfeedback),
 				"Roboto_Regular.ttf"));
 
 		// Tutorial
 		item = menu.findItem(R.id.menuitem_tutorial);
 		item.setTitleCondensed(getString(R.string.tutorial));
-		item.setTitle(FontUtils.getStyledText(this,
+		item.setTitle(FontUtils.applyFont(this,
 				getString(R.string.tutorial),
 				"Roboto_Regular.ttf"));
 
 		// Settings
 		item = menu.findItem(R.id.menuitem_settings);
 		item.setTitleCondensed(getString(R.string.settings));
-		item.setTitle(FontUtils.getStyledText(this,
+		item.setTitle(FontUtils.applyFont(this,
 				getString(R.string.settings),
 				"Roboto_Regular.ttf"));
 
@@ -474,7 +474,7 @@ public class HomeScreen extends ActionBarActivity {
 		// Tab navigation mode is set before any tab is added, because TabManager adds its tabs to
 		// this action bar.
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-		actionBar.setTitle(FontUtils.getStyledText(this,
+		actionBar.setTitle(FontUtils.applyFont(this,
 				getString(R.string.app_name),
 				"Roboto_Regular.ttf"));
 		prefs = getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
@@ -500,7 +500,7 @@ public class HomeScreen extends ActionBarActivity {
 		View firstTabView = inflater.inflate(R.layout.tabbar_widget, null);
 		TextView firstTabCount = (TextView) firstTabView
 				.findViewById(R.id.txt_tabcount);
-		firstTabCount.setTypeface(FontUtils.loadTypeface(getResources(),
+		firstTabCount.setTypeface(FontUtils.getTypeface(getResources(),
 				"Roboto_Regular.ttf"));
 		ImageView firstTabIcon = (ImageView) firstTabView
 				.findViewById(R.id.img_tabicon);
@@ -533,7 +533,7 @@ public class HomeScreen extends ActionBarActivity {
 		// updateMessageBadge.
 		messageCountView = (TextView) messageTabView
 				.findViewById(R.id.txt_tabcount);
-		messageCountView.setTypeface(FontUtils.loadTypeface(getResources(),
+		messageCountView.setTypeface(FontUtils.getTypeface(getResources(),
 				"Roboto_Regular.ttf"));
 		ImageView messageTabIcon = (ImageView) messageTabView
 				.findViewById(R.id.img_tabicon);
@@ -572,10 +572,10 @@ public class HomeScreen extends ActionBarActivity {
 
 	// User Login Waiting
 	public synchronized void startUserLogin() {
-		// Starts a UserLoginTask only when none is running and AppUtils.isConnected reports a
+		// Starts a UserLoginTask only when none is running and AppUtils.isNetworkAvailable reports a
 		// connection; otherwise AppUtils.checkConnection is called.
 		if (userLoginTask == null) {
-			if (AppUtils.isConnected(this, null)) {
+			if (AppUtils.isNetworkAvailable(this)) {
 				userLoginTask = new UserLoginTask(this);
 				if (Build.VERSION.SDK_INT >= 11) {
 					userLoginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -594,7 +594,7 @@ public class HomeScreen extends ActionBarActivity {
 		// While a permission check is pending, new requests are dropped along with their dest and
 		// value. The running task keeps the values it was created with.
 		if (permissionTask == null) {
-			if (AppUtils.isConnected(this, null)) {
+			if (AppUtils.isNetworkAvailable(this)) {
 				permissionTask = new PermissionTask(this, dest, value);
 				if (Build.VERSION.SDK_INT >= 11) {
 					permissionTask.executeOnExecutor(
@@ -731,7 +731,7 @@ public class HomeScreen extends ActionBarActivity {
 									.getActionBar()
 									.setTitle(
 											FontUtils
-													.getStyledText(
+													.applyFont(
 															this,
 															"Post",
 															"Roboto_Regular.ttf"));
@@ -744,7 +744,7 @@ public class HomeScreen extends ActionBarActivity {
 									.getActionBar()
 									.setTitle(
 											FontUtils
-													.getStyledText(
+													.applyFont(
 															this,
 															"Events",
 															"Roboto_Regular.ttf"));
@@ -757,7 +757,7 @@ public class HomeScreen extends ActionBarActivity {
 									.getActionBar()
 									.setTitle(
 											FontUtils
-													.getStyledText(
+													.applyFont(
 															this,
 															"Facilities",
 															"Roboto_Regular.ttf"));
@@ -770,7 +770,7 @@ public class HomeScreen extends ActionBarActivity {
 									.getActionBar()
 									.setTitle(
 											FontUtils
-													.getStyledText(
+													.applyFont(
 															this,
 															"Messages",
 															"Roboto_Regular.ttf"));
@@ -783,7 +783,7 @@ public class HomeScreen extends ActionBarActivity {
 									.getActionBar()
 									.setTitle(
 											FontUtils
-													.getStyledText(
+													.applyFont(
 															this,
 															"Information",
 															"Roboto_Regular.ttf"));

@@ -1,5 +1,5 @@
 /*
- * Collects an email and password, checks them locally, and starts one background LoginTask when a
+ * Collects an email and password, checks them locally, and starts one background UserLoginTask when a
  * connection exists. The activity implements ResultCallback itself, and a success result sends the
  * user on to HomeScreen. The loginTask field is read and written only inside the synchronized
  * startLogin and cancelLogin, so a second click cannot start a parallel request. Dismissing the
@@ -47,7 +47,7 @@ public class LoginScreen extends ActionBarActivity implements DialogInterface.On
 	 * Non-null while this screen owns a login request; startLogin will not create another while it
 	 * is set.
 	 */
-	LoginTask loginTask = null;
+	UserLoginTask loginTask = null;
 	/**
 	 * While false, onDismiss treats a closed progress dialog as the user abandoning the login and
 	 * cancels the task.
@@ -96,8 +96,8 @@ public class LoginScreen extends ActionBarActivity implements DialogInterface.On
 	 * only when nothing is running and there is no connection.
 	 */
 	private synchronized void startLogin() {
-		if (loginTask == null && AppUtils.hasConnection(this, null)) {
-			loginTask = new LoginTask(this);
+		if (loginTask == null && AppUtils.isNetworkAvailable(this)) {
+			loginTask = new UserLoginTask(this);
 			// From API 11 on, plain execute() runs tasks one after another on a single shared
 			// thread, so the thread-pool executor is used to avoid waiting behind other
 			// AsyncTasks; before that, execute() already ran them in parallel.
@@ -108,7 +108,7 @@ public class LoginScreen extends ActionBarActivity implements DialogInterface.On
 			}
 		}
 		else if (loginTask == null) {
-			AppUtils.showNoConnectionMessage(this);
+			AppUtils.checkConnection(this);
 		}
 	}
 	
@@ -131,7 +131,7 @@ public class LoginScreen extends ActionBarActivity implements DialogInterface.On
 	 */
 	final ProgressDialog showProgressDialog() {
 		ProgressDialog progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(FontUtils.styleText(this,"Loading...","Roboto_Regular.ttf"));
+		progressDialog.setMessage(FontUtils.applyFont(this,"Loading...","Roboto_Regular.ttf"));
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -219,9 +219,9 @@ public class LoginScreen extends ActionBarActivity implements DialogInterface.On
 		setContentView(R.layout.activity_login_screen);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setTitle(FontUtils.styleText(this,"Member Login","Roboto_Regular.ttf"));
+		getSupportActionBar().setTitle(FontUtils.applyFont(this,"Member Login","Roboto_Regular.ttf"));
 		prefs = getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
-		Typeface fontRegular = FontUtils.loadTypeface(getResources(), "Roboto_Regular.ttf");
+		Typeface fontRegular = FontUtils.getTypeface(getResources(), "Roboto_Regular.ttf");
 		emailField = (EditText) findViewById(R.id.edt_emailid);
 		emailField.setTypeface(fontRegular);
 		passwordField = (EditText) findViewById(R.id.edt_password);

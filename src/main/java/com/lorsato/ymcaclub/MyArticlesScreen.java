@@ -30,7 +30,7 @@ public class MyArticlesScreen extends ActionBarActivity {
 			// title is always set.
 			String title = "My Post";
 			if (!TextUtils.isEmpty(title)) {
-				getSupportActionBar().setTitle(FontUtils.styleText(this,title,"Roboto_Regular.ttf"));
+				getSupportActionBar().setTitle(FontUtils.applyFont(this,title,"Roboto_Regular.ttf"));
 			}
 			
 			// The tag lookup keeps a recreated activity from adding a duplicate fragment on top of

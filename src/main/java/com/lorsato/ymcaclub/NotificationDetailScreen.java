@@ -69,7 +69,7 @@ public class NotificationDetailScreen extends ActionBarActivity {
 			String title = data.getString("extra_Title");
 			// When the Bundle has no title, the action bar keeps its default title.
 			if (!TextUtils.isEmpty(title)) {
-				getSupportActionBar().setTitle(FontUtils.styleText(this,title,"Roboto_Regular.ttf"));
+				getSupportActionBar().setTitle(FontUtils.applyFont(this,title,"Roboto_Regular.ttf"));
 			}
 			
 			// Adding only when the tag is absent avoids stacking a second fragment when the

@@ -3,7 +3,7 @@
  * locally, and starts one background RegisterTask when a connection exists. The activity
  * implements ResultCallback and opens HomeScreen when a success result arrives. Gender and birth
  * date are picked from dialogs rather than typed, through GenderSelectionListener and
- * BirthDateListener, both built with this activity. registerTask is read and written only in the
+ * BirthDateSetListener, both built with this activity. registerTask is read and written only in the
  * synchronized start and cancel methods. Dismissing the progress dialog or destroying the screen
  * cancels a running request, and back and up lead to HomeScreen.
  */
@@ -71,7 +71,7 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 	 * Created once per activity instance and shared by every date picker that showDatePicker
 	 * opens.
 	 */
-	private DatePickerDialog.OnDateSetListener dateSetListener = new BirthDateListener(this);
+	private DatePickerDialog.OnDateSetListener dateSetListener = new BirthDateSetListener(this);
 	RegisterTask registerTask = null;
 	boolean registrationCompleted = false;
 	
@@ -79,7 +79,7 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 	 * A null item leaves both the field text and selectedGenderId unchanged; otherwise the shown
 	 * title and the stored id change together.
 	 */
-	private void showGender(GenderItem genderModel) {
+	void showGender(GenderItem genderModel) {
 		if (genderModel != null) {
 			genderField.setText(genderModel.getTitle());
 			selectedGenderId = genderModel.getId();
@@ -152,7 +152,7 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 	 */
 	private void showDatePicker() {
 		DatePickerDialog datePickerDialog = new DatePickerDialog(this,dateSetListener, birthYear, birthMonth, birthDay);
-		datePickerDialog.setTitle(FontUtils.styleText(this, "Select BirthDate","Roboto_Medium.ttf"));
+		datePickerDialog.setTitle(FontUtils.applyFont(this, "Select BirthDate","Roboto_Medium.ttf"));
 		datePickerDialog.show();
 	}
 	
@@ -161,7 +161,7 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 	 * nothing is running and there is no connection.
 	 */
 	private synchronized void startRegistration() {
-		if (registerTask == null && AppUtils.hasConnection(this, null)) {
+		if (registerTask == null && AppUtils.isNetworkAvailable(this)) {
 			registerTask = new RegisterTask(this);
 			// From API 11 on, execute() runs tasks one at a time on a single shared thread, so the
 			// thread pool is named explicitly to run alongside other AsyncTasks.
@@ -171,7 +171,7 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 				registerTask.execute(new String[] { "RegisterUser" });
 			}
 		} else if (registerTask == null) {
-			AppUtils.showNoConnectionMessage(this);
+			AppUtils.checkConnection(this);
 		}
 	}
 	
@@ -193,7 +193,7 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 	 */
 	final ProgressDialog showProgressDialog() {
 		ProgressDialog progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(FontUtils.styleText(this,"Loading...","Roboto_Regular.ttf"));
+		progressDialog.setMessage(FontUtils.applyFont(this,"Loading...","Roboto_Regular.ttf"));
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -224,7 +224,7 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 		
 		GenderAdapter genderAdapter = new GenderAdapter(this,this, items);
 		new AlertDialog.Builder(this)
-		.setTitle(FontUtils.styleText(this,"Select Gender", "Roboto_Medium.ttf"))
+		.setTitle(FontUtils.applyFont(this,"Select Gender", "Roboto_Medium.ttf"))
 		.setAdapter(genderAdapter, new GenderSelectionListener(this,items))
 		.show();
 	}
@@ -296,14 +296,14 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 		setContentView(R.layout.activity_registration_screen);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setTitle(FontUtils.styleText(this,"Member Registration","Roboto_Regular.ttf"));
+		getSupportActionBar().setTitle(FontUtils.applyFont(this,"Member Registration","Roboto_Regular.ttf"));
 		prefs = getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
         // Today's date in the device time zone becomes the first date shown by the picker.
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
 		birthDay = calendar.get(Calendar.DAY_OF_MONTH);
 		birthMonth = calendar.get(Calendar.MONTH);
 		birthYear = calendar.get(Calendar.YEAR);
-		Typeface fontRegular = FontUtils.loadTypeface(getResources(), "Roboto_Regular.ttf");
+		Typeface fontRegular = FontUtils.getTypeface(getResources(), "Roboto_Regular.ttf");
 		fullNameField = (EditText) findViewById(R.id.edt_fullname);
 		fullNameField.setTypeface(fontRegular);
 		emailField = (EditText) findViewById(R.id.edt_emailid);

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.lorsato.club.tracking.ScreenTracker;
+import com.lorsato.club.analytics.ScreenTracker;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.FontUtils;
 import com.lorsato.club.utility.ResultCallback;
@@ -34,7 +34,7 @@ public class ResetPasswordScreen extends ActionBarActivity implements View.OnCli
 
 	private String tag = "ResetPasswordScreenTag";
 
-	private EditText emailField = null;
+	EditText emailField = null;
 	EditText currentPasswordField = null;
 	EditText newPasswordField = null;
 	private EditText confirmPasswordField = null;
@@ -224,7 +224,7 @@ public class ResetPasswordScreen extends ActionBarActivity implements View.OnCli
 		// is running.
 		if (resetTask == null
 				&& AppUtils.isNetworkAvailable(
-						ResetPasswordScreen.this, null) == true) {
+						ResetPasswordScreen.this) == true) {
 			resetTask = new ResetPasswordTask(this);
 			// From API 11 a plain execute runs tasks one after another; the thread pool lets this
 			// task run beside others.
@@ -236,7 +236,7 @@ public class ResetPasswordScreen extends ActionBarActivity implements View.OnCli
 			}
 		} else {
 			if (resetTask == null) {
-				AppUtils.showNoNetworkMessage(ResetPasswordScreen.this);
+				AppUtils.checkConnection(ResetPasswordScreen.this);
 			}
 		}
 	}
@@ -275,7 +275,7 @@ public class ResetPasswordScreen extends ActionBarActivity implements View.OnCli
 	}
 
 	@Override
-	public void onDataReceived(Object data) {
+	public void onEmptyResult(Object data) {
 
 	}
 
@@ -283,7 +283,7 @@ public class ResetPasswordScreen extends ActionBarActivity implements View.OnCli
 	 * Only a successful result closes the screen; on failure the user stays to correct the input.
 	 */
 	@Override
-	public void onTaskResult(boolean result, Object data) {
+	public void onRequestDone(boolean result, Object data) {
 
 		if (isFinishing() == false) {
 			if (result) {
@@ -293,7 +293,7 @@ public class ResetPasswordScreen extends ActionBarActivity implements View.OnCli
 	}
 
 	@Override
-	public void onTaskComplete(boolean result, Object data) {
+	public void onRequestResult(boolean result, Object data) {
 
 		if (isFinishing() == false) {
 			if (result) {

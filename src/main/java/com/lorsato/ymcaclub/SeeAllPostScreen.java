@@ -6,9 +6,9 @@ import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import com.lorsato.club.category.CategoryUtils;
+import com.lorsato.club.helper.CategoryUtils;
 import com.lorsato.club.fragments.PostListFragment;
-import com.lorsato.club.tracking.ScreenTracker;
+import com.lorsato.club.analytics.ScreenTracker;
 import com.lorsato.club.utility.FontUtils;
 
 /**
@@ -38,10 +38,10 @@ public class SeeAllPostScreen extends ActionBarActivity {
 			// Falls back to category 2 when the bundle has no category id.
 			int categoryId = args.getInt("extra_CategoryId", 2);
 			
-			this.getSupportActionBar().setIcon(CategoryUtils.getIcon(categoryId));
-			this.getSupportActionBar().setLogo(CategoryUtils.getIcon(categoryId));
+			this.getSupportActionBar().setIcon(CategoryUtils.getCategoryIcon(categoryId));
+			this.getSupportActionBar().setLogo(CategoryUtils.getCategoryIcon(categoryId));
 			
-			String categoryName  = CategoryUtils.getName(categoryId);
+			String categoryName  = CategoryUtils.getCategoryName(categoryId);
 			// The action bar keeps its default title when the category has no name.
 			if(!TextUtils.isEmpty(categoryName)) {
 				this.getSupportActionBar().setTitle(FontUtils.applyFont(this, String.format("All %s List", categoryName),

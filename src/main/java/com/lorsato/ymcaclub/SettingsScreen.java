@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lorsato.club.fragments.AboutDialogFragment;
 import com.lorsato.club.fragments.FeedbackDialogFragment;
-import com.lorsato.club.tracking.ScreenTracker;
+import com.lorsato.club.analytics.ScreenTracker;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.FontUtils;
 

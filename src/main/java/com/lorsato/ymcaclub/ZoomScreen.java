@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import com.android.volley.Response;
 import com.android.volley.toolbox.VolleySingletonCacheDir;
 import com.lorsato.club.model.MediaModel;
-import com.lorsato.club.tracking.ScreenTracker;
+import com.lorsato.club.analytics.ScreenTracker;
 import com.lorsato.club.utility.AppUtils;
-import com.lorsato.club.utility.DeviceUtils;
+import com.lorsato.club.utility.DeviceFeatures;
 import com.lorsato.club.utility.FontUtils;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -56,7 +56,7 @@ public class ZoomScreen extends FragmentActivity implements View.OnClickListener
 		// Only when the check is supported: the share button is hidden on devices with a hardware
 		// menu key, and the menu's share item is used there. Otherwise the layout's visibility
 		// stays.
-		if(DeviceUtils.isMenuKeyCheckSupported()) {
+		if(DeviceFeatures.needsMenuKeyCheck()) {
 			if(ViewConfiguration.get(this).hasPermanentMenuKey()
 					== true) {
 				shareButton.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class ZoomScreen extends FragmentActivity implements View.OnClickListener
 	 * Show Image File.
 	 * @param bitmap Image File.
 	 */
-	private void showBitmap( final Bitmap bitmap ) {
+	void showBitmap( final Bitmap bitmap ) {
         if ( bitmap != null ) {
             // Created once and reused for later bitmaps.
             if ( null == matrix ) {
@@ -118,7 +118,7 @@ public class ZoomScreen extends FragmentActivity implements View.OnClickListener
 	 * Show Placeholder Image.
 	 * @param show It is true or false.
 	 */
-	private void setPlaceholder( boolean show ) {
+	void setPlaceholder( boolean show ) {
         if ( show ) {
             imageView.setImageResource( R.drawable.ic_imageloading_white );
         } else {

@@ -17,16 +17,16 @@ class ActionCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onEmptyResult(Object obj) {
     }
 
     @Override
-    public void onConfirm(boolean success, Object obj) {
+    public void onRequestDone(boolean success, Object obj) {
         // The success flag is not checked, so any confirmation triggers the delete.
         owner.deleteArticle(postion);
     }
 
     @Override
-    public void onCancel(boolean success, Object obj) {
+    public void onRequestResult(boolean success, Object obj) {
     }
 }

@@ -117,7 +117,7 @@ public class AdEnquiryDialog extends DialogFragment implements View.OnClickListe
     private synchronized void submitEnquiry() {
         // If a task is already running, the tap does nothing; a new task starts only when none is
         // running and the connection check passes.
-        if(enquiryTask == null && AppUtils.checkConnection(getActivity(), (String) null)) {
+        if(enquiryTask == null && AppUtils.isNetworkAvailable(getActivity())) {
             enquiryTask = new EnquiryTask(this);
             // On API 11 and above the task goes to the thread pool, so it runs alongside other
             // AsyncTasks instead of queuing behind them on the default serial executor.
@@ -127,7 +127,7 @@ public class AdEnquiryDialog extends DialogFragment implements View.OnClickListe
                 enquiryTask.execute(new String[]{"AdEnquiry"});
             }
         } else if(enquiryTask == null) {
-            AppUtils.showConnectionAlert(getActivity());
+            AppUtils.checkConnection(getActivity());
         }
     }
 
@@ -146,7 +146,7 @@ public class AdEnquiryDialog extends DialogFragment implements View.OnClickListe
         // The dialog is returned already showing, and the caller must dismiss it; the back key
         // cancels it, but a touch outside does not.
         ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setMessage(FontUtils.getStyledText(getActivity(), "Loading...", "Roboto_Regular.ttf"));
+        dialog.setMessage(FontUtils.applyFont(getActivity(), "Loading...", "Roboto_Regular.ttf"));
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);

@@ -25,17 +25,17 @@ import com.lorsato.club.model.LinkData;
 import com.lorsato.club.model.MapData;
 import com.lorsato.club.model.PhotoData;
 import com.lorsato.club.model.QuoteItem;
-import com.lorsato.club.rows.ArticleListRenderer;
-import com.lorsato.club.rows.ArticleRenderer;
-import com.lorsato.club.rows.ContactRowRenderer;
-import com.lorsato.club.rows.EmptyRowBuilder;
-import com.lorsato.club.rows.EventRowRenderer;
-import com.lorsato.club.rows.GalleryRenderer;
-import com.lorsato.club.rows.HeaderRowRenderer;
-import com.lorsato.club.rows.LinkRenderer;
-import com.lorsato.club.rows.LinkRowRenderer;
-import com.lorsato.club.rows.OfferRowRenderer;
-import com.lorsato.club.rows.TextRenderer;
+import com.lorsato.club.renderers.ArticleListRenderer;
+import com.lorsato.club.renderers.ArticleRenderer;
+import com.lorsato.club.renderers.ContactRowRenderer;
+import com.lorsato.club.renderers.EmptyRowBuilder;
+import com.lorsato.club.renderers.EventRowRenderer;
+import com.lorsato.club.renderers.GalleryRenderer;
+import com.lorsato.club.renderers.HeaderRowRenderer;
+import com.lorsato.club.renderers.LinkRenderer;
+import com.lorsato.club.renderers.LinkRowRenderer;
+import com.lorsato.club.renderers.OfferRowRenderer;
+import com.lorsato.club.renderers.TextRenderer;
 
 import java.util.ArrayList;
 

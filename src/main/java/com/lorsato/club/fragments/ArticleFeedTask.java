@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.lorsato.club.api.FeedApi;
-import com.lorsato.club.api.UrlBuilder;
 import com.lorsato.club.model.Article;
 import com.lorsato.club.model.ArticleList;
 import com.lorsato.club.model.FeedItem;
@@ -99,7 +98,7 @@ class ArticleFeedTask extends AsyncTask {
     kvPairs.add(new BasicNameValuePair("ArticleId", "" + articleId));
     kvPairs.add(new BasicNameValuePair("CategoryId", "" + fragment.categoryId));
     kvPairs.add(new BasicNameValuePair("Direction", "" + direction));
-    String data = new AppUtils().postRequest(UrlBuilder.getServiceUrl("GetArticleFeed.ashx"), kvPairs);
+    String data = new AppUtils().postRequest(FeedApi.getUrl("GetArticleFeed.ashx"), kvPairs);
     if (data != null && !fragment.getActivity().isFinishing()) {
       // The list is null when the arguments held no articles; directions "1" and "2" below add
       // into it.
@@ -109,8 +108,8 @@ class ArticleFeedTask extends AsyncTask {
       response = FeedApi.parse(data);
       if (response != null && response instanceof FeedResponse) {
         FeedResponse resp = (FeedResponse) response;
-        if (resp.getItems() != null) {
-          ArrayList items = (ArrayList) resp.getItems();
+        if (resp.getData() != null) {
+          ArrayList items = (ArrayList) resp.getData();
           items = filterArticleItems(items);
           if (items != null) {
             if (items.size() > 0) {

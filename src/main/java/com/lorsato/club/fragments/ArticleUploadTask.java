@@ -12,7 +12,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorsato.club.api.CategoryUtils;
+import com.lorsato.club.api.FeedApi;
+import com.lorsato.club.helper.CategoryUtils;
 import com.lorsato.club.model.Article;
 import com.lorsato.club.model.FeedResponse;
 import com.lorsato.club.utility.AppUtils;
@@ -88,17 +89,17 @@ class ArticleUploadTask extends AsyncTask<String, Integer, Object> implements Re
 
 		// posting task
 		AppUtils utils = new AppUtils();
-		String response = utils.postMultipart(CategoryUtils.getApiUrl("UpdateArticle.ashx"), req);
+		String response = utils.postMultipart(FeedApi.getUrl("UpdateArticle.ashx"), req);
 		// While the activity is finishing the response is not parsed and null is returned.
 		if (response != null && !fragment.getActivity().isFinishing()) {
-			return CategoryUtils.parseArticle(response);
+			return FeedApi.parse(response);
 		} else {
 			return null;
 		}
 	}
 
 	@Override
-	public void onResultReceived(Object result) {
+	public void onEmptyResult(Object result) {
 		if (!fragment.getActivity().isFinishing()) {
 			saveResult(result);
 			fragment.getActivity().finish();
@@ -106,7 +107,7 @@ class ArticleUploadTask extends AsyncTask<String, Integer, Object> implements Re
 	}
 
 	@Override
-	public void onResultWithFlag(boolean result, Object object) {
+	public void onRequestDone(boolean result, Object object) {
 		if (!fragment.getActivity().isFinishing()) {
 			// Only Article objects are saved here, but the activity finishes either way.
 			if (object != null && object instanceof Article) {
@@ -128,7 +129,7 @@ class ArticleUploadTask extends AsyncTask<String, Integer, Object> implements Re
 	}
 
 	@Override
-	public void onFailure(boolean result, Object object) {
+	public void onRequestResult(boolean result, Object object) {
 		if (!fragment.getActivity().isFinishing()) {
 			saveResult(object);
 			fragment.getActivity().finish();
@@ -161,20 +162,20 @@ class ArticleUploadTask extends AsyncTask<String, Integer, Object> implements Re
 							}
 
 							CustomAlertDialog dialog = new CustomAlertDialog(fragment.getActivity());
-							dialog.setup(CategoryUtils.getCategoryTitle(fragment.categoryId), CategoryUtils
+							dialog.configure(CategoryUtils.getCategoryIcon(fragment.categoryId), CategoryUtils
 									.getCategoryName(fragment.categoryId), message, true, "OK", false, "Cancel", true,
-									response.isCancelable(), this);
+									response.getData(), this);
 							dialog.show();
 
 						} else {
-							AppUtils.showMessage(fragment.getActivity(), fragment.popupText, ""
+							AppUtils.showPopup(fragment.getActivity(), fragment.popupText, ""
 									+ response.getMessage(), 10000);
 							fragment.showProgress(false, 0);
 						}
 					}
 
 				} else {
-					AppUtils.showMessage(fragment.getActivity(), fragment.popupText,
+					AppUtils.showPopup(fragment.getActivity(), fragment.popupText,
 							"Server connectivity not possible,\nPlease try again.", 10000);
 					Log.d("Club", "Server connectivity not possible,\nPlease try again.");
 					fragment.showProgress(false, 0);

@@ -437,9 +437,8 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 	// crops the picked image into the cached "cropped.jpg" file
 	private void cropImage(Uri source) {
 		Crop.of(source, (getCroppedImageUri(getActivity(), ".jpg")))
-		.a(10, 8)
-		.b(720, 676)
-		.a(90)
+		.withAspect(10, 8)
+		.withMaxSize(720, 676)
 		.start(getActivity(), this);
 	}
 
@@ -487,7 +486,7 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 	 */
 	private synchronized void startUpload() {
 		if (uploadTask == null) {
-			if (AppUtils.checkConnection(getActivity(), popupText, "Please turn on internet,\nThen try again!", 10000)) {
+			if (AppUtils.checkInternet(getActivity(), popupText, "Please turn on internet,\nThen try again!", 10000)) {
 				uploadTask = new ArticleUploadTask(this);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "UploadArticleWrite");

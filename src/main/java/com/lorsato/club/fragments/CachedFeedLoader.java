@@ -19,7 +19,7 @@ class CachedFeedLoader implements Runnable {
             if (AppUtils.isExternalStorageAvailable()) {
                 ObjectDeserializer deserializer = new ObjectDeserializer();
                 wall.feedItems = (ArrayList<FeedItem>) deserializer
-                        .readObject(AppUtils.getFilePath(wall.getActivity(),
+                        .readObject(AppUtils.getStorageFile(wall.getActivity(),
                                 "wall.ser"));
             }
             if (wall.getActivity() != null) {

@@ -29,7 +29,7 @@ import com.lorsato.ymcaclub.R;
  * through arguments.
  */
 @SuppressLint("ValidFragment")
-class CalendarDialogFragment extends DialogFragment implements CalendarListener
+public class CalendarDialogFragment extends DialogFragment implements CalendarListener
 {
 	// Local Members
 	final EventsFragment host;

@@ -127,7 +127,7 @@ public class ContentDetailFragment extends Fragment implements OnClickListener {
 		progressHelper = new ProgressHelper(view.findViewById(R.id.progressContainer), view.findViewById(R.id.listContainer));
 		// Starts with the progress indicator shown and the content hidden, without animation,
 		// until the task toggles it.
-		progressHelper.setContentShownNoAnimation(false, getActivity());
+		progressHelper.setListShownNoAnimation(false, getActivity());
 
 		popupView = (TextView) view.findViewById(R.id.txt_popup);
 		popupView.setOnClickListener(this);
@@ -171,7 +171,7 @@ public class ContentDetailFragment extends Fragment implements OnClickListener {
 		// A cancelled AsyncTask runs onCancelled instead of onPostExecute, so the task no longer
 		// touches this fragment's views.
 		cancelDetailTask();
-		webViewHelper.destroy();
+		webViewHelper.onDestroy();
 	}
 
 	@Override
@@ -193,14 +193,14 @@ public class ContentDetailFragment extends Fragment implements OnClickListener {
 		super.onPause();
 		Log.d("Club", "onPause " + getClass().getSimpleName());
 		// Forwarded so the embedded web content follows the fragment's pause and resume.
-		webViewHelper.pause();
+		webViewHelper.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		Log.d("Club", "onResume " + getClass().getSimpleName());
-		webViewHelper.resume();
+		webViewHelper.onResume();
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public class ContentDetailFragment extends Fragment implements OnClickListener {
 			// Body content is loaded only when it is non-empty; otherwise the web view container
 			// stays as it was created.
 			if (!TextUtils.isEmpty(item.getContent())) {
-				webViewHelper.loadContent(item.getContent(), false,null);
+				webViewHelper.loadData(item.getContent(), false,null);
 			}
 		}
 	}

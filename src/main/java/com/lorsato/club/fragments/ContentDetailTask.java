@@ -9,9 +9,9 @@ package com.lorsato.club.fragments;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.lorsato.club.api.ApiHelper;
+import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.model.ContentItem;
-import com.lorsato.club.model.ParseResult;
+import com.lorsato.club.model.FeedResponse;
 import com.lorsato.club.utility.AppUtils;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ class ContentDetailTask extends AsyncTask<String, Void, Object> {
 		super.onPreExecute();
 		// Hides the content behind the progress indicator on the UI thread before the request
 		// begins.
-		fragment.progressHelper.setContentShown(false, fragment.getActivity());
+		fragment.progressHelper.setListShown(false, fragment.getActivity());
 	}
 
 	@Override
@@ -50,8 +50,8 @@ class ContentDetailTask extends AsyncTask<String, Void, Object> {
 			// runs.
 			if (!fragment.getActivity().isFinishing()) {
 				if (result != null) {
-					if (result instanceof ParseResult) {
-						ParseResult parser = (ParseResult) result;
+					if (result instanceof FeedResponse) {
+						FeedResponse parser = (FeedResponse) result;
 						if (parser.isSuccess()) {
 							// Displays the item that fetch stored on the fragment, not the parse
 							// result itself.
@@ -69,7 +69,7 @@ class ContentDetailTask extends AsyncTask<String, Void, Object> {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		fragment.progressHelper.setContentShown(true, fragment.getActivity());
+		fragment.progressHelper.setListShown(true, fragment.getActivity());
 		// Clearing this lets the fragment start another fetch.
 		fragment.detailTask = null;
 	}
@@ -82,17 +82,17 @@ class ContentDetailTask extends AsyncTask<String, Void, Object> {
 		nameValuePair.add(new BasicNameValuePair("Token", fragment.prefs.getString("sp_token", "0")));
 		nameValuePair.add(new BasicNameValuePair("ContentId", contentId + ""));
 
-		String response = new AppUtils().postRequest(ApiHelper.buildUrl("GetContent.ashx"), nameValuePair);
+		String response = new AppUtils().postRequest(FeedApi.getUrl("GetContent.ashx"), nameValuePair);
 
 		// A null return covers a missing response, a finishing activity or a parse result that is
-		// not a ParseResult; onPostExecute treats all three as a connectivity failure.
+		// not a FeedResponse; onPostExecute treats all three as a connectivity failure.
 		if (response != null && !fragment.getActivity().isFinishing()) {
 
 			// Parsing
-			Object result = ApiHelper.parseContentDetail(response);
+			Object result = FeedApi.parse(response);
 
-			if (result instanceof ParseResult) {
-				ParseResult parser = (ParseResult) result;
+			if (result instanceof FeedResponse) {
+				FeedResponse parser = (FeedResponse) result;
 				if (parser.getData() != null) {
 					fragment.content = (ContentItem) parser.getData();
 				}

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.lorsato.club.listrows.ContentRowBuilder;
-import com.lorsato.club.listrows.EmptyRowBuilder;
+import com.lorsato.club.renderers.EmptyRowBuilder;
 import com.lorsato.club.model.ContentItem;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ class ContentListAdapter extends BaseAdapter {
 		}
 		else {
 			// Entries that are not a ContentItem, including null ones, get the empty row.
-			v = emptyRowBuilder.buildView(inflater, convertView, parent);
+			v = emptyRowBuilder.getView(inflater, convertView, parent);
 			Log.d("Club", "Unknown Type Data");
 		}
 		Log.d("Club", "ListAdapter Position " + position + " Class Name = " + (obj != null ? obj.getClass().getSimpleName() : null));

@@ -10,8 +10,8 @@ package com.lorsato.club.fragments;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.lorsato.club.api.ApiHelper;
-import com.lorsato.club.model.ParseResult;
+import com.lorsato.club.api.FeedApi;
+import com.lorsato.club.model.FeedResponse;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.ObjectDeserializer;
 
@@ -30,7 +30,7 @@ class ContentListTask extends AsyncTask<String, Void, Object> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		fragment.progressHelper.setContentShown(false, fragment.getActivity());
+		fragment.progressHelper.setListShown(false, fragment.getActivity());
 	}
 
 	@Override
@@ -46,8 +46,8 @@ class ContentListTask extends AsyncTask<String, Void, Object> {
 		fragment.postEmptyCheck();
 		try {
 			if (result != null) {
-				if (result instanceof ParseResult) {
-					ParseResult parser = (ParseResult) result;
+				if (result instanceof FeedResponse) {
+					FeedResponse parser = (FeedResponse) result;
 					if (parser.isSuccess()) {
 						fragment.postUpdateList();
 						Log.d("Club", "ContentList Parsing Successfully.");
@@ -68,7 +68,7 @@ class ContentListTask extends AsyncTask<String, Void, Object> {
 		}
 		// Always reached, even after an exception above, so the progress indicator is hidden and a
 		// new fetch can start.
-		fragment.progressHelper.setContentShown(true, fragment.getActivity());
+		fragment.progressHelper.setListShown(true, fragment.getActivity());
 		fragment.listTask = null;
 	}
 
@@ -79,7 +79,7 @@ class ContentListTask extends AsyncTask<String, Void, Object> {
 		nameValuePair.add(new BasicNameValuePair("AppId", "8"));
 		nameValuePair.add(new BasicNameValuePair("Token", fragment.prefs.getString("sp_token", "0")));
 
-		String response = new AppUtils().postRequest(ApiHelper.buildUrl("GetContentList.ashx"), nameValuePair);
+		String response = new AppUtils().postRequest(FeedApi.getUrl("GetContentList.ashx"), nameValuePair);
 
 		if (response != null && !fragment.getActivity().isFinishing()) {
 
@@ -89,15 +89,15 @@ class ContentListTask extends AsyncTask<String, Void, Object> {
 			}
 
 			// Parsing
-			Object result = ApiHelper.parseContentList(response);
+			Object result = FeedApi.parse(response);
 
-			if (result instanceof ParseResult) {
-				ParseResult parser = (ParseResult) result;
+			if (result instanceof FeedResponse) {
+				FeedResponse parser = (FeedResponse) result;
 				if (parser.getData() != null) {
 					fragment.items = (ArrayList<Object>) parser.getData();
 
 					// Cache the list for offline use
-					if (AppUtils.isStorageAvailable()) {
+					if (AppUtils.isExternalStorageAvailable()) {
 						new ObjectDeserializer().writeObject(AppUtils.getStorageFile(fragment.getActivity(), "contentlist.ser"), fragment.items);
 						// The result is returned whether or not storage is available; only the
 						// cache write depends on it.

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorsato.club.api.UpdateArticleApi;
+import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.model.FeedResponse;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.CustomAlertDialog;
@@ -50,12 +50,12 @@ class DeleteArticleTask extends AsyncTask {
         nameValuePairs.add(new BasicNameValuePair("Id", ""+articleId));
         nameValuePairs.add(new BasicNameValuePair("Action", "3"));
         AppUtils jsonParser = new AppUtils();
-        String jsonText = jsonParser.postRequest(UpdateArticleApi.getUrl("UpdateArticle.ashx"), nameValuePairs);
+        String jsonText = jsonParser.postRequest(FeedApi.getUrl("UpdateArticle.ashx"), nameValuePairs);
         Object feedResponse = null;
         // A null reply, or a finishing activity, leaves the result null, which onPostExecute
         // reports as a connectivity failure.
         if (jsonText != null && !owner.getActivity().isFinishing()) {
-            feedResponse = UpdateArticleApi.parse(jsonText);
+            feedResponse = FeedApi.parse(jsonText);
         }
 
         return feedResponse;
@@ -80,16 +80,16 @@ class DeleteArticleTask extends AsyncTask {
                             }
 
                             CustomAlertDialog alertDialog = new CustomAlertDialog(owner.getActivity());
-                            alertDialog.setContent(R.drawable.ic_remove_normal,
+                            alertDialog.configure(R.drawable.ic_remove_normal,
                                     null, statustext, true, "OK", false, "Cancel", true, null, null);
                             alertDialog.show();
                         } else {
-                            AppUtils.showMessage(owner.getActivity(), owner.popupText,
+                            AppUtils.showPopup(owner.getActivity(), owner.popupText,
                                     "" + response.getMessage(), 10000);
                         }
                     }
                 } else {
-                    AppUtils.showMessage(owner.getActivity(), owner.popupText,
+                    AppUtils.showPopup(owner.getActivity(), owner.popupText,
                             "Server connectivity not possible,\nPlease try again.", 10000);
                     Log.d("Club", "Server connectivity not possible,\nPlease try again.");
                 }
@@ -98,12 +98,12 @@ class DeleteArticleTask extends AsyncTask {
             e.printStackTrace();
         }
         // Undoes the hiding done in onPreExecute, whatever the outcome.
-        owner.loadingSwitcher.showContent(true, owner.getActivity());
+        owner.loadingSwitcher.setListShown(true, owner.getActivity());
         owner.deleteTask = null;
     }
 
     protected void onPreExecute() {
         super.onPreExecute();
-        owner.loadingSwitcher.showContent(false, owner.getActivity());
+        owner.loadingSwitcher.setListShown(false, owner.getActivity());
     }
 }

@@ -27,8 +27,8 @@ class EventLoader implements Runnable
 		try
 		{
 			// When storage is unavailable, host.events keeps whatever it held before.
-			if (AppUtils.isStorageAvailable())
-				host.events = (ArrayList) new ObjectDeserializer().deserialize(AppUtils.readFile(host.getActivity(), "event.ser"));
+			if (AppUtils.isExternalStorageAvailable())
+				host.events = (ArrayList) new ObjectDeserializer().readObject(AppUtils.getStorageFile(host.getActivity(), "event.ser"));
 
 			// Only if still attached to an activity
 			if (host.getActivity() != null)

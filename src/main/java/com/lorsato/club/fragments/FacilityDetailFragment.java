@@ -93,9 +93,9 @@ public class FacilityDetailFragment extends Fragment implements View.OnClickList
 
 	private synchronized void loadFacility(int facilityId)
 	{
-		// Starts nothing while a task is already running or when AppUtils.isOnline reports no
+		// Starts nothing while a task is already running or when AppUtils.checkInternet reports no
 		// connection. The popup view and message are handed to that check.
-		if (detailTask == null && AppUtils.isOnline(getActivity(), popupView, "Please turn on internet,\nThen try again!", 10000))
+		if (detailTask == null && AppUtils.checkInternet(getActivity(), popupView, "Please turn on internet,\nThen try again!", 10000))
 		{
 			detailTask = new FacilityDetailTask(FacilityDetailFragment.this, facilityId);
 			// From API 11, plain execute runs AsyncTasks one after another, so the thread pool

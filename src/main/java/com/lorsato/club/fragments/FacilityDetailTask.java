@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import com.lorsato.club.api.ApiClient;
+import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.model.Facility;
 import com.lorsato.club.model.FeedResponse;
 import com.lorsato.club.utility.AppUtils;
@@ -41,13 +41,13 @@ class FacilityDetailTask extends AsyncTask
 		postPairs.add(new BasicNameValuePair("Token", fragment.prefs.getString("sp_token", "0")));
 		postPairs.add(new BasicNameValuePair("FacilityId", "" + facilityId));
 		
-		String postResult = new AppUtils().post(ApiClient.getUrl("GetFacilityWithMultiImage.ashx"), postPairs);
+		String postResult = new AppUtils().postRequest(FeedApi.getUrl("GetFacilityWithMultiImage.ashx"), postPairs);
 		
 		// A null reply, or an activity that is finishing, returns null, which onPostExecute
 		// reports as a connectivity failure.
 		if (postResult != null && !fragment.getActivity().isFinishing())
 		{
-			Object object = ApiClient.parse(postResult);
+			Object object = FeedApi.parse(postResult);
 			if (object != null && object instanceof FeedResponse)
 			{
 				FeedResponse response = (FeedResponse) object;

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.lorsato.club.model.FeedResponse;
-import com.lorsato.club.network.ApiClient;
+import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.ObjectDeserializer;
 
@@ -39,7 +39,7 @@ class FacilityFetchTask extends AsyncTask {
 		postParams.add(new BasicNameValuePair("AppId", "8"));
 		// Falls back to the literal default when no token has been stored.
 		postParams.add(new BasicNameValuePair("Token", fragment.prefs.getString("sp_token", "0")));
-		response = new AppUtils().postData(ApiClient.getServiceUrl("GetFacilityList.ashx"),postParams);
+		response = new AppUtils().postRequest(FeedApi.getUrl("GetFacilityList.ashx"),postParams);
 		if (response == null) {
 			return null;
 		}
@@ -51,7 +51,7 @@ class FacilityFetchTask extends AsyncTask {
 			fragment.facilities = new ArrayList();
 		}
 
-		Object result = ApiClient.parseResponse(response);
+		Object result = FeedApi.parse(response);
 		if (result == null
 				|| !(result instanceof FeedResponse)) {
 			return null;
@@ -60,8 +60,8 @@ class FacilityFetchTask extends AsyncTask {
 		FeedResponse feedResponse = (FeedResponse) result;
 		// Only a reply carrying items replaces the list and overwrites the disk copy; otherwise
 		// the earlier list and file are kept.
-		if (feedResponse.getItems() != null) {
-			fragment.facilities = (ArrayList) feedResponse.getItems();
+		if (feedResponse.getData() != null) {
+			fragment.facilities = (ArrayList) feedResponse.getData();
 			if (fragment.getActivity() != null) {
 				ObjectDeserializer serializer = new ObjectDeserializer();
 				// CachedListLoader reads back the same file name.
@@ -109,7 +109,7 @@ class FacilityFetchTask extends AsyncTask {
 		}
 		// Placed outside the try so the list reappears and fetchTask is cleared even after an
 		// exception. Clearing it lets the next startFetch begin a new fetch.
-		fragment.loadingSwitcher.setContentShown(true, fragment.getActivity());
+		fragment.loadingSwitcher.setListShown(true, fragment.getActivity());
 		fragment.fetchTask=null;
 
 	}
@@ -118,6 +118,6 @@ class FacilityFetchTask extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// Runs on the UI thread before the request, hiding the list behind the progress view.
-		fragment.loadingSwitcher.setContentShown(false, fragment.getActivity());
+		fragment.loadingSwitcher.setListShown(false, fragment.getActivity());
 	}
 }

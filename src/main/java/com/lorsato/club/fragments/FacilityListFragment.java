@@ -25,7 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorsato.club.expandablelistview.FloatingGroupExpandableListView;
-import com.lorsato.club.tracking.ScreenTracker;
+import com.lorsato.club.analytics.ScreenTracker;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.ProgressHelper;
 import com.lorsato.ymcaclub.HomeScreen;
@@ -72,7 +72,7 @@ public class FacilityListFragment extends Fragment implements OnClickListener {
 		// If a fetch is already running, neither branch does anything and no popup appears.
 		// Otherwise the network helper decides whether a fresh fetch starts; when the network is
 		// down, the branch below loads the cached list instead.
-		if ( fetchTask==null &&  AppUtils.checkNetworkOrShowPopup(getActivity(), popupText,"Please turn on internet,\nThen try again!", 10000)) {
+		if ( fetchTask==null &&  AppUtils.checkInternet(getActivity(), popupText,"Please turn on internet,\nThen try again!", 10000)) {
 			fetchTask = new FacilityFetchTask(this);
 			// From Honeycomb on, execute() runs AsyncTasks one after another on a shared serial
 			// executor. The thread-pool executor lets this fetch run without waiting behind other
@@ -131,7 +131,7 @@ public class FacilityListFragment extends Fragment implements OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 	    super.onActivityCreated(savedInstanceState);
 		Log.d("Club","onActivityCreated " + getClass().getSimpleName());
-		((HomeScreen)getActivity()).getTabManager().setTabListener(this);
+		((HomeScreen)getActivity()).getTabManager().register(this);
 	    if(getArguments()!=null){
 		    int tabIndex = getArguments().getInt("tab_index",-1);
 		    if(tabIndex!=-1){
@@ -214,7 +214,7 @@ public class FacilityListFragment extends Fragment implements OnClickListener {
 	public void onResume() {
 	    super.onResume();
 		Log.d("Club","onResume " + getClass().getSimpleName());
-		((HomeScreen)getActivity()).getTabManager().setTabListener(this);
+		((HomeScreen)getActivity()).getTabManager().register(this);
 		// Every resume is recorded as a view of the facilities screen.
 		ScreenTracker.trackScreen("Facilities Screen");
 	}

@@ -45,13 +45,13 @@ class FeedTask extends AsyncTask {
 				wall.feedItems = new ArrayList<FeedItem>();
 			}
 
-			Object obj = FeedApi.parseResponse(response);
+			Object obj = FeedApi.parse(response);
 			if (obj != null && obj instanceof FeedResponse) {
 				feedResponse = (FeedResponse) obj;
-				if (feedResponse.getItems() != null) {
+				if (feedResponse.getData() != null) {
 							ArrayList<FeedItem> items = new ArrayList<FeedItem>();
 							items = (ArrayList<FeedItem>) feedResponse
-									.getItems();
+									.getData();
 							if (items != null) {
 								if (items.size() > 0) {
 									hasNewItems = true;
@@ -67,7 +67,7 @@ class FeedTask extends AsyncTask {
 									if (AppUtils.isExternalStorageAvailable()) {
 										ObjectDeserializer deserializer = new ObjectDeserializer();
                                         deserializer.writeObject(AppUtils
-														.getFilePath(
+														.getStorageFile(
                                                                 wall.getActivity(),
 																"wall.ser"),
                                                 wall.feedItems);
@@ -106,14 +106,14 @@ class FeedTask extends AsyncTask {
 							}
 							Log.d("Club", "Feed Parsing Successfully.");
 						} else {
-							AppUtils.showErrorMessage(wall.getActivity(),
+							AppUtils.showPopup(wall.getActivity(),
                                     wall.emptyTextView,
 									"" + response.getMessage(),
 									10000);
 						}
 					}
 				} else {
-					AppUtils.showErrorMessage(wall.getActivity(),
+					AppUtils.showPopup(wall.getActivity(),
                             wall.emptyTextView,
 							"Server connectivity not possible,\nPlease try again.",
 							10000);
@@ -131,14 +131,14 @@ class FeedTask extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (direction.equalsIgnoreCase("0")) {
-            wall.progressHelper.setLoading(false, wall.getActivity());
+            wall.progressHelper.setListShown(false, wall.getActivity());
 		} else if (direction.equalsIgnoreCase("1") && wall.swipeRefresh != null) {
             wall.swipeRefresh.setRefreshing(true);
 		} else if (direction.equalsIgnoreCase("2") && wall.footerView != null) {
             wall.footerView.findViewById(R.id.progressbar).setVisibility(
 					View.VISIBLE);
 		} else {
-            wall.progressHelper.setLoading(false, wall.getActivity());
+            wall.progressHelper.setListShown(false, wall.getActivity());
 		}
 	}
 }

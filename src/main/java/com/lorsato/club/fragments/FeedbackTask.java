@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.lorsato.club.api.ApiClient2;
+import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.model.FeedResponse;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.ymcaclub.R;
@@ -50,9 +50,9 @@ class FeedbackTask extends AsyncTask<String, Integer, Object> {
 
 		// posting task
 		AppUtils utils = new AppUtils();
-		String response = utils.postForm(ApiClient2.getUrl("AppFeedback.ashx"), pairs);
+		String response = utils.postRequest(FeedApi.getUrl("AppFeedback.ashx"), pairs);
 		if (response != null && fragment.isVisible() && !fragment.getActivity().isFinishing()) {
-			return ApiClient2.parseFeedResponse(response);
+			return FeedApi.parse(response);
 		} else {
 			return null;
 		}

@@ -2,7 +2,7 @@
  * Tab fragment that lists content items. It fetches them from the server the first time its tab is
  * selected and again on each reselection, and falls back to a list cached on storage when offline
  * or when the fetch fails. The helper classes ContentListTask, LoadCacheRunnable,
- * UpdateListRunnable and EmptyTextRunnable share its package-visible fields: items holds the
+ * UpdateListRunnable and InformationEmptyTextRunnable share its package-visible fields: items holds the
  * current list, listTask marks a running fetch, and emptyView doubles as the popup for messages.
  * List updates and the empty-list image always go through runOnUiThread, because the cache is read
  * on a plain background thread.
@@ -56,7 +56,7 @@ public class InformationFragment extends ListFragment implements OnClickListener
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Log.d("Club", "onActivityCreated " + getClass().getSimpleName());
-		((HomeScreen) getActivity()).getTabManager().setCurrentFragment(this);
+		((HomeScreen) getActivity()).getTabManager().register(this);
 		if (getArguments() != null) {
 			// -1 means no tab index was given; only index 4 makes HomeScreen select the tab.
 			int tabIndex = getArguments().getInt("tab_index", -1);
@@ -140,7 +140,7 @@ public class InformationFragment extends ListFragment implements OnClickListener
 	public void onResume() {
 		super.onResume();
 		Log.d("Club", "onResume " + getClass().getSimpleName());
-		((HomeScreen) getActivity()).getTabManager().setCurrentFragment(this);
+		((HomeScreen) getActivity()).getTabManager().register(this);
 		ScreenTracker.trackScreen("Information Screen");
 	}
 
@@ -180,7 +180,7 @@ public class InformationFragment extends ListFragment implements OnClickListener
 	 * runOnUiThread.
 	 */
 	final void postEmptyCheck() {
-		getActivity().runOnUiThread(new EmptyTextRunnable(this));
+		getActivity().runOnUiThread(new InformationEmptyTextRunnable(this));
 	}
 
 	/**

@@ -1,5 +1,5 @@
 /*
- * Turns a tapped row of an action dialog into an AppUtils.handleAction call on the owner's
+ * Turns a tapped row of an action dialog into an AppUtils.openArticleScreen call on the owner's
  * activity, using the chosen ListOption's value and title.
  */
 package com.lorsato.club.fragments;
@@ -27,6 +27,6 @@ class ItemActionListener implements DialogInterface.OnClickListener {
         String actionType = "normal";
         // Always passes action type "normal", a null fourth argument and a new empty Article, so
         // the chosen action never gets a specific post.
-        AppUtils.handleAction(owner.getActivity(), actionType, ((ListOption)articleActions.get(which)).getValue(), ((ListOption)articleActions.get(which)).getTitle(), null, new Article());
+        AppUtils.openArticleScreen(owner.getActivity(), actionType, ((ListOption)articleActions.get(which)).getValue(), ((ListOption)articleActions.get(which)).getTitle(), null, new Article());
     }
 }

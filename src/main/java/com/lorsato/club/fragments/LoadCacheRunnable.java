@@ -21,7 +21,7 @@ class LoadCacheRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (AppUtils.isStorageAvailable()) {
+			if (AppUtils.isExternalStorageAvailable()) {
 				fragment.items = (ArrayList<Object>) new ObjectDeserializer().readObject(AppUtils.getStorageFile(fragment.getActivity(), "contentlist.ser"));
 			}
 

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.VolleySingletonCacheDir;
 import com.android.volley.toolbox.VolleySingletonFilesDir;
-import com.lorsato.club.adapter.FacilityImageAdapter;
+import com.lorsato.club.adapters.FacilityImageAdapter;
 import com.lorsato.club.model.MediaModel;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.CirclePageIndicator;
@@ -131,7 +131,7 @@ public class MediaGalleryFragment extends Fragment implements OnClickListener{
 		// The condensed title stays a plain string, while the full title gets the Roboto typeface
 		// through FontUtils.
 		menuItem.setTitleCondensed(getString(R.string.share));
-		menuItem.setTitle(FontUtils.applyTypeface(getActivity(), getString(R.string.share), "Roboto_Regular.ttf"));
+		menuItem.setTitle(FontUtils.applyFont(getActivity(), getString(R.string.share), "Roboto_Regular.ttf"));
 	}
 		
 	@Override
@@ -144,7 +144,7 @@ public class MediaGalleryFragment extends Fragment implements OnClickListener{
 		// On devices where the check passes, the on-screen button is hidden when a hardware menu
 		// key exists; the options-menu share item is then the way to share. Elsewhere the layout's
 		// own visibility stays.
-		if(DeviceFeatures.isApiSupported()){
+		if(DeviceFeatures.needsMenuKeyCheck()){
 			if (ViewConfiguration.get(getActivity())
 	                .hasPermanentMenuKey()){
 				shareButton.setVisibility(View.GONE);

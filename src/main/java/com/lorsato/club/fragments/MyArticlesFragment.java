@@ -21,17 +21,17 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorsato.club.helpers.CategoryUtils;
+import com.lorsato.club.helper.CategoryUtils;
 import com.lorsato.club.helpers.FilterUtils;
-import com.lorsato.club.models.Article;
-import com.lorsato.club.models.ArticleGroup;
-import com.lorsato.club.models.ArticleItem;
-import com.lorsato.club.models.FilterItem;
+import com.lorsato.club.model.Article;
+import com.lorsato.club.model.ArticleList;
+import com.lorsato.club.model.FeedItem;
+import com.lorsato.club.model.ListOption;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.DateUtils;
-import com.lorsato.club.utility.DialogHelper;
+import com.lorsato.club.utility.CustomAlertDialog;
 import com.lorsato.club.utility.FontUtils;
-import com.lorsato.club.utility.LoadingSwitcher;
+import com.lorsato.club.utility.ProgressHelper;
 import com.lorsato.ymcaclub.R;
 
 import java.util.ArrayList;
@@ -63,36 +63,36 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 	
 	SwipeRefreshLayout refreshLayout = null;
 	ListView listView = null;
-	ArticleSource articleSource = null;
+	PostAdapter articleSource = null;
 	TextView popupText = null;
 	
 	View footerView = null;
-	LoadingSwitcher loadingSwitcher = null;
+	ProgressHelper loadingSwitcher = null;
 	
 	/**
-	 * The full, unfiltered list of ArticleItem entries: type 10 wraps one Article, type 11 an
-	 * ArticleGroup. The adapter may show a filtered copy.
+	 * The full, unfiltered list of FeedItem entries: type 10 wraps one Article, type 11 an
+	 * ArticleList. The adapter may show a filtered copy.
 	 */
 	ArrayList articles = new ArrayList();
 	
-	FetchTask fetchTask = null;
+	UserArticleTask fetchTask = null;
 	/**
 	 * Read on the UI thread in onScroll. Volatile makes a write from another thread visible there.
 	 */
 	volatile boolean moreAvailable = true;
 	
-	DeleteTask deleteTask = null;
+	DeleteArticleTask deleteTask = null;
 	
 	private final void showFilterDialog(final Activity activity) {
 		
-		FilterItem itemAll = null;
+		ListOption itemAll = null;
 		
 		ArrayList filterItems = new ArrayList();
 		
 		// Filter ids 1 to 5. filterArticles treats 5 as showing all posts.
 		for (int count = 1; count <= 5; count++) {
 			
-			itemAll = new FilterItem();
+			itemAll = new ListOption();
 			
 			itemAll.setLabel(FilterUtils.getLabel(count));
 			itemAll.setValue(FilterUtils.getValue(count));
@@ -103,11 +103,11 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 		
 		if (filterItems.size() > 0) {
 			
-			final FilterAdapter spinnerAdapter = new FilterAdapter(this, getActivity(), filterItems);
+			final DrawableItemAdapter spinnerAdapter = new DrawableItemAdapter(this, getActivity(), filterItems);
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setTitle(FontUtils.applyTypeface(activity, "Select Post Filter", "Roboto_Medium.ttf"));
-			builder.setAdapter(spinnerAdapter, new FilterClickListener(this, filterItems)).show();
+			builder.setTitle(FontUtils.applyFont(activity, "Select Post Filter", "Roboto_Medium.ttf"));
+			builder.setAdapter(spinnerAdapter, new ItemSelectListener(this, filterItems)).show();
 		}
 	}
 	
@@ -116,16 +116,16 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 	 * footer progress bar. Any other label, or a missing view, falls back to the loading
 	 * container. A null label throws.
 	 */
-	private void applyLoadState(String label){
+	void applyLoadState(String label){
 		
 		if(label.equalsIgnoreCase("0")){
-			loadingSwitcher.show(true, getActivity());
+			loadingSwitcher.setListShown(true, getActivity());
 		}else if(label.equalsIgnoreCase("1") && refreshLayout!=null){
 			refreshLayout.setRefreshing(false);
 		}else if(label.equalsIgnoreCase("2") && footerView != null){
 			footerView.findViewById(R.id.progressbar).setVisibility(View.GONE);
 		}else{
-			loadingSwitcher.show(true, getActivity());
+			loadingSwitcher.setListShown(true, getActivity());
 		}
 	}
 	
@@ -138,16 +138,16 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 		if (fetchTask==null 
 				&& AppUtils.checkInternet(getActivity(), popupText, "Please turn on internet,\nThen try again!", 10000)){
 			
-			fetchTask = new FetchTask(this, lastId, direction);
+			fetchTask = new UserArticleTask(this, lastId, direction);
 			
 			// From Honeycomb on, plain execute runs AsyncTasks one after another. The thread pool
 			// lets a fetch run alongside a delete task.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "MyArticles");
+				fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "MyArticles" });
 			}else{
-				fetchTask.execute("MyArticles");
+				fetchTask.execute(new String[] { "MyArticles" });
 			}
-		}else if(fetchTask == null && !AppUtils.isInternetAvailable((Context)getActivity())){
+		}else if(fetchTask == null && !AppUtils.isNetworkAvailable((Context)getActivity())){
 			showEmptyState(true);
 		}
 	}
@@ -156,13 +156,13 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 	 * Posts to the UI thread through the activity, so it must only be called while the fragment is
 	 * attached.
 	 */
-	private synchronized void showArticles(final ArrayList finalResults, String label){
+	synchronized void showArticles(final ArrayList finalResults, String label){
 		
-		getActivity().runOnUiThread(new ShowArticlesRunnable(this, finalResults, label));
+		getActivity().runOnUiThread(new PostsUpdater(this, finalResults, label));
 	}
 	
 	
-	private void showEmptyState(boolean check){
+	void showEmptyState(boolean check){
 		getActivity().runOnUiThread(new EmptyStateRunnable(this, check));
 	}
 
@@ -179,16 +179,16 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 	
 	private final void showAddPostDialog(final Activity activity) {
 		
-		FilterItem itemAll = null;
+		ListOption itemAll = null;
 		
 		ArrayList filterItems = new ArrayList();
 		
 		// Only categories 2 and 3 are offered when adding a post.
 		for (int count = 2; count <= 3; count++) {
 			
-			itemAll = new FilterItem();
+			itemAll = new ListOption();
 			
-			itemAll.setLabel(CategoryUtils.getLabel(count));
+			itemAll.setLabel(CategoryUtils.getCategoryName(count));
 			itemAll.setValue(CategoryUtils.getValue(count));
 			itemAll.setId(count);
 			
@@ -197,11 +197,11 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 		
 		if (filterItems.size() > 0) {
 			
-			final FilterAdapter spinnerAdapter = new FilterAdapter(this, getActivity(), filterItems);
+			final DrawableItemAdapter spinnerAdapter = new DrawableItemAdapter(this, getActivity(), filterItems);
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setTitle(FontUtils.applyTypeface(activity, "Select Post Category", "Roboto_Medium.ttf"));
-			builder.setAdapter(spinnerAdapter, new CategoryClickListener(this, filterItems)).show();
+			builder.setTitle(FontUtils.applyFont(activity, "Select Post Category", "Roboto_Medium.ttf"));
+			builder.setAdapter(spinnerAdapter, new ItemActionListener(this, filterItems)).show();
 		}
 	}
 	
@@ -225,12 +225,12 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 		if (deleteTask==null 
 				&& AppUtils.checkInternet(getActivity(), popupText, "Please turn on internet,\nThen try again!", 10000)){
 			
-			deleteTask = new DeleteTask(this, articleId);
+			deleteTask = new DeleteArticleTask(this, articleId);
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "DeleteArticle");
+				deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "DeleteArticle" });
 			}else{
-				deleteTask.execute("DeleteArticle");
+				deleteTask.execute(new String[] { "DeleteArticle" });
 			}
 		}
 	}
@@ -250,9 +250,9 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 				
 				Object data = articles.get(i);
 				
-				if(data instanceof ArticleItem){
+				if(data instanceof FeedItem){
 					
-					ArticleItem item = (ArticleItem) data;
+					FeedItem item = (FeedItem) data;
 					
 					if(item!=null){
 						
@@ -270,7 +270,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 							
 						}else if(item.getType()==11){
 							
-							ArticleGroup group = (ArticleGroup) item.getData();
+							ArticleList group = (ArticleList) item.getData();
 							
 							if (group!=null && group.getArticles()!=null) {
 								
@@ -305,9 +305,9 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 				
 				Object data = newList.get(i);
 				
-				if(data instanceof ArticleItem){
+				if(data instanceof FeedItem){
 					
-					ArticleItem item = (ArticleItem) data;
+					FeedItem item = (FeedItem) data;
 					
 					if(item!=null){
 						
@@ -324,7 +324,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 							
 						}else if(item.getType()==11){
 							
-							ArticleGroup group = (ArticleGroup) item.getData();
+							ArticleList group = (ArticleList) item.getData();
 							
 							if (group!=null && group.getArticles()!=null) {
 								
@@ -367,9 +367,9 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 					
 					Object data = articles.get(i);
 					
-					if(data instanceof ArticleItem){
+					if(data instanceof FeedItem){
 						
-						ArticleItem item = (ArticleItem) data;
+						FeedItem item = (FeedItem) data;
 						
 						if(item!=null){
 							
@@ -407,9 +407,9 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 				
 				Object data = articles.get(i);
 				
-				if(data instanceof ArticleItem){
+				if(data instanceof FeedItem){
 					
-					ArticleItem item = (ArticleItem) data;
+					FeedItem item = (FeedItem) data;
 					
 					if(item!=null){
 						
@@ -427,7 +427,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 							
 						}else if(item.getType()==11){
 							
-							ArticleGroup group = (ArticleGroup) item.getData();
+							ArticleList group = (ArticleList) item.getData();
 							
 							if (group!=null && group.getArticles()!=null) {
 								
@@ -467,9 +467,9 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 					
 					Object data = newList.get(i);
 					
-					if(data instanceof ArticleItem){
+					if(data instanceof FeedItem){
 						
-						ArticleItem item = (ArticleItem) data;
+						FeedItem item = (FeedItem) data;
 						
 						if(item!=null){
 							
@@ -487,7 +487,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 								
 							}else if(item.getType()==11){
 								
-								ArticleGroup group = (ArticleGroup) item.getData();
+								ArticleList group = (ArticleList) item.getData();
 								
 								if (group!=null && group.getArticles()!=null) {
 									
@@ -524,7 +524,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 				
 				ArrayList array = new ArrayList();
 				
-				ArticleItem item = new ArticleItem();
+				FeedItem item = new FeedItem();
 				
 				item.setDate(DateUtils.format("yyyy-MM-dd'T'HH:mm:ss", new Date()));
 				item.setType(10);
@@ -538,7 +538,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 				
 				ArrayList array = new ArrayList();
 				
-				ArticleItem item = new ArticleItem();
+				FeedItem item = new FeedItem();
 				
 				item.setDate(DateUtils.format("yyyy-MM-dd'T'HH:mm:ss", new Date()));
 				item.setType(10);
@@ -559,7 +559,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 				
 				ArrayList array = new ArrayList();
 				
-				ArticleItem item = new ArticleItem();
+				FeedItem item = new FeedItem();
 				
 				item.setDate(DateUtils.format("yyyy-MM-dd'T'HH:mm:ss", new Date()));
 				item.setType(10);
@@ -571,7 +571,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 			}else{
 				ArrayList array = new ArrayList();
 				
-				ArticleItem item = new ArticleItem();
+				FeedItem item = new FeedItem();
 				
 				item.setDate(DateUtils.format("yyyy-MM-dd'T'HH:mm:ss", new Date()));
 				item.setType(10);
@@ -591,10 +591,10 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 	 */
 	public synchronized void confirmDelete(int articleId) {
 		
-		DialogHelper mdialog = new DialogHelper(getActivity());
-		mdialog.setup(R.drawable.ic_remove_normal, null,
+		CustomAlertDialog mdialog = new CustomAlertDialog(getActivity());
+		mdialog.configure(R.drawable.ic_remove_normal, null,
 				"You are about to delete this post, Are you sure?", true, "YES", true, "NO", false, null,
-				new DeleteClickListener(this, articleId));
+				new ActionCallback(this, articleId));
 		mdialog.show();
 	}
 	
@@ -641,7 +641,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 		
 		setHasOptionsMenu(true);
 		
-		articleSource = new ArticleSource(this);
+		articleSource = new PostAdapter(this);
 	}
 	
 	@Override
@@ -653,11 +653,11 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 		inflater.inflate(R.menu.menu_addpost, menu);
 		MenuItem item = menu.findItem(R.id.menuitem_article_filter);
 		item.setTitleCondensed(getString(R.string.postfilter));
-		item.setTitle(FontUtils.applyTypeface(getActivity(), getString(R.string.postfilter), "Roboto_Regular.ttf"));
+		item.setTitle(FontUtils.applyFont(getActivity(), getString(R.string.postfilter), "Roboto_Regular.ttf"));
 		
 		MenuItem addpost = menu.findItem(R.id.menuitem_add_article);
 		addpost.setTitleCondensed(getString(R.string.addpost));
-		addpost.setTitle(FontUtils.applyTypeface(getActivity(), getString(R.string.addpost), "Roboto_Regular.ttf"));
+		addpost.setTitle(FontUtils.applyFont(getActivity(), getString(R.string.addpost), "Roboto_Regular.ttf"));
 	}
 	
 	@Override
@@ -686,7 +686,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 		// id that ListFragment looks up for its internal empty view
 		view.findViewById(R.id.internalEmpty).setId(16711681);
 		
-		loadingSwitcher = new LoadingSwitcher(view.findViewById(R.id.progressContainer),
+		loadingSwitcher = new ProgressHelper(view.findViewById(R.id.progressContainer),
 				view.findViewById(R.id.listContainer));
 		
 		return view;
@@ -781,17 +781,17 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 					
 					boolean found = false;
 					Object data = null;
-					ArticleItem item = null;
+					FeedItem item = null;
 					Article article = null;
-					ArticleGroup group = null;
+					ArticleList group = null;
 					
 					for(int i=0;!found && i<articles.size();i++){
 						
 						data = articles.get(i);
 						
-						if(data instanceof ArticleItem){
+						if(data instanceof FeedItem){
 							
-							item = (ArticleItem) data;
+							item = (FeedItem) data;
 							
 							if(item!=null){
 								
@@ -809,7 +809,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 									
 								}else if(item.getType()==11){
 									
-									group = (ArticleGroup) item.getData();
+									group = (ArticleList) item.getData();
 									
 									if (group!=null && group.getArticles()!=null) {
 										
@@ -866,9 +866,9 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 			
 			boolean found = false;
 			Object data = null;
-			ArticleItem item = null;
+			FeedItem item = null;
 			Article article = null;
-			ArticleGroup group = null;
+			ArticleList group = null;
 			
 			if(articles!=null){
 				
@@ -880,9 +880,9 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 						
 						data = articles.get(i);
 						
-						if(data instanceof ArticleItem){
+						if(data instanceof FeedItem){
 							
-							item = (ArticleItem) data;
+							item = (FeedItem) data;
 							
 							if(item!=null){
 								
@@ -900,7 +900,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 									
 								}else if(item.getType()==11){
 									
-									group = (ArticleGroup) item.getData();
+									group = (ArticleList) item.getData();
 									
 									if (group!=null && group.getArticles()!=null) {
 										

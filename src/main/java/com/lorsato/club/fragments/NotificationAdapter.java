@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.lorsato.club.model.GalleryItem;
-import com.lorsato.club.views.EmptyRowBuilder;
+import com.lorsato.club.renderers.EmptyRowBuilder;
 import com.lorsato.club.views.MessageRowBuilder;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class NotificationAdapter extends BaseAdapter {
         if (tmp != null) {
             rowView = messageBuilder.buildRow(inflater, convertView, parent, (GalleryItem) tmp);
         } else {
-            rowView = emptyBuilder.buildRow(inflater, convertView, parent);
+            rowView = emptyBuilder.getView(inflater, convertView, parent);
             Log.d("Club", "Unknown Type Data");
         }
 

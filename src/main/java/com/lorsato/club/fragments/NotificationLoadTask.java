@@ -57,7 +57,7 @@ class NotificationLoadTask extends AsyncTask<String, Void, Boolean>
 		{
 			ex.printStackTrace();
 		}
-		fragment.progress.setLoading(true, fragment.getActivity());
+		fragment.progress.setListShown(true, fragment.getActivity());
 		// Clearing this lets startLoading run a new task; it happens only on normal completion,
 		// since a cancelled task does not reach onPostExecute.
 		fragment.loadTask = null;
@@ -79,6 +79,6 @@ class NotificationLoadTask extends AsyncTask<String, Void, Boolean>
 	protected void onPreExecute()
 	{
 		super.onPreExecute();
-		fragment.progress.setLoading(false, fragment.getActivity());
+		fragment.progress.setListShown(false, fragment.getActivity());
 	}
 }

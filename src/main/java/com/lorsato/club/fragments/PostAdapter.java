@@ -24,17 +24,17 @@ import com.lorsato.club.model.LinkData;
 import com.lorsato.club.model.MapData;
 import com.lorsato.club.model.PhotoData;
 import com.lorsato.club.model.QuoteItem;
-import com.lorsato.club.views.AudioItemView;
-import com.lorsato.club.views.ContactItemView;
-import com.lorsato.club.views.EventItemView;
-import com.lorsato.club.views.FileItemView;
-import com.lorsato.club.views.ImageItemView;
-import com.lorsato.club.views.LinkItemView;
-import com.lorsato.club.views.PollItemView;
-import com.lorsato.club.views.QuoteItemView;
-import com.lorsato.club.views.TextItemView;
-import com.lorsato.club.views.UnknownItemView;
-import com.lorsato.club.views.VideoItemView;
+import com.lorsato.club.renderers.LinkRowRenderer;
+import com.lorsato.club.renderers.ArticleRenderer;
+import com.lorsato.club.renderers.ContactRowRenderer;
+import com.lorsato.club.renderers.ArticleListRenderer;
+import com.lorsato.club.renderers.EventRowRenderer;
+import com.lorsato.club.renderers.GalleryRenderer;
+import com.lorsato.club.renderers.LinkRenderer;
+import com.lorsato.club.renderers.OfferRowRenderer;
+import com.lorsato.club.renderers.HeaderRowRenderer;
+import com.lorsato.club.renderers.EmptyRowBuilder;
+import com.lorsato.club.renderers.TextRenderer;
 
 import java.util.ArrayList;
 
@@ -47,17 +47,17 @@ class PostAdapter extends BaseAdapter {
      * Starts empty so getCount works before setItems is called.
      */
     private ArrayList items = new ArrayList();
-    private TextItemView textRenderer = null;
-    private ImageItemView imageRenderer = null;
-    private LinkItemView linkRenderer = null;
-    private VideoItemView videoRenderer = null;
-    private AudioItemView audioRenderer = null;
-    private PollItemView pollRenderer = null;
-    private EventItemView eventRenderer = null;
-    private QuoteItemView quoteRenderer = null;
-    private ContactItemView contactRenderer = null;
-    private FileItemView fileRenderer = null;
-    private UnknownItemView unknownRenderer = null;
+    private HeaderRowRenderer textRenderer = null;
+    private EventRowRenderer imageRenderer = null;
+    private GalleryRenderer linkRenderer = null;
+    private TextRenderer videoRenderer = null;
+    private LinkRowRenderer audioRenderer = null;
+    private LinkRenderer pollRenderer = null;
+    private ContactRowRenderer eventRenderer = null;
+    private OfferRowRenderer quoteRenderer = null;
+    private ArticleRenderer contactRenderer = null;
+    private ArticleListRenderer fileRenderer = null;
+    private EmptyRowBuilder unknownRenderer = null;
 
     /**
      * Needs the fragment attached, since every renderer and the inflater use owner.getActivity().
@@ -66,17 +66,17 @@ class PostAdapter extends BaseAdapter {
     {
         this.owner = ownerFrag;
         this.inflater = LayoutInflater.from(owner.getActivity());
-        this.textRenderer = new TextItemView(owner.getActivity(), owner, this);
-        this.imageRenderer = new ImageItemView(owner.getActivity(), owner, this);
-        this.linkRenderer = new LinkItemView(owner.getActivity(), owner, this);
-        this.videoRenderer = new VideoItemView(owner.getActivity(), owner, this);
-        this.audioRenderer = new AudioItemView(owner.getActivity(), owner, this);
-        this.pollRenderer = new PollItemView(owner.getActivity(), owner, this);
-        this.eventRenderer = new EventItemView(owner.getActivity(), owner, this);
-        this.quoteRenderer = new QuoteItemView(owner.getActivity(), owner, this);
-        this.contactRenderer = new ContactItemView(owner.getActivity(), owner, this);
-        this.fileRenderer = new FileItemView(owner.getActivity(), owner, this);
-        this.unknownRenderer = new UnknownItemView(owner.getActivity(), owner, this);
+        this.textRenderer = new HeaderRowRenderer(owner.getActivity(), owner, this);
+        this.imageRenderer = new EventRowRenderer(owner.getActivity(), owner, this);
+        this.linkRenderer = new GalleryRenderer(owner.getActivity(), owner, this);
+        this.videoRenderer = new TextRenderer(owner.getActivity(), owner, this);
+        this.audioRenderer = new LinkRowRenderer(owner.getActivity(), owner, this);
+        this.pollRenderer = new LinkRenderer(owner.getActivity(), owner, this);
+        this.eventRenderer = new ContactRowRenderer(owner.getActivity(), owner, this);
+        this.quoteRenderer = new OfferRowRenderer(owner.getActivity(), owner, this);
+        this.contactRenderer = new ArticleRenderer(owner.getActivity(), owner, this);
+        this.fileRenderer = new ArticleListRenderer(owner.getActivity(), owner, this);
+        this.unknownRenderer = new EmptyRowBuilder(owner.getActivity(), owner, this);
     }
 
     public ArrayList getItems() {

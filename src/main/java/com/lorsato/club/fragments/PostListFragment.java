@@ -141,7 +141,7 @@ public class PostListFragment extends ListFragment implements SwipeRefreshLayout
       } else {
         feedTask.execute(new String[] { "GetArticleFeed" });
       }
-    } else if (feedTask == null && !AppUtils.isOnline(getActivity())) {
+    } else if (feedTask == null && !AppUtils.isNetworkAvailable(getActivity())) {
       setEmptyState(true);
     }
   }
@@ -280,7 +280,7 @@ public class PostListFragment extends ListFragment implements SwipeRefreshLayout
               if (feedItem != null && feedItem.getType() == 10) {
                 Article item = (Article) feedItem.getData();
                 if (item != null) {
-                  loadArticles("" + item.getArticleId(), "1");
+                  loadArticles("" + item.getId(), "1");
                   return;
                 }
               }
@@ -323,7 +323,7 @@ public class PostListFragment extends ListFragment implements SwipeRefreshLayout
           if (feedItem != null && feedItem.getType() == 10) {
             Article item = (Article) feedItem.getData();
             if (item != null) {
-              loadArticles("" + item.getArticleId(), "2");
+              loadArticles("" + item.getId(), "2");
               return;
             }
           }

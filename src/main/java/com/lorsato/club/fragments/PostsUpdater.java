@@ -49,7 +49,7 @@ class PostsUpdater implements Runnable {
             }
             // Shown when no FeedItem of type 10 or 11 exists, including when the list is empty.
             if (!found) {
-                AppUtils.showMessage(owner.getActivity(), owner.popupText,
+                AppUtils.showPopup(owner.getActivity(), owner.popupText,
                         "No Your Post Available,\nPlease Write Your Post.", 10000);
             }
         }

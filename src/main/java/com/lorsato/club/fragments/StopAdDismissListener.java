@@ -1,6 +1,6 @@
 /*
  * When the ad enquiry dialog is dismissed before any enquiry was sent, it calls that dialog's
- * stopAdEnquiry.
+ * cancelEnquiry.
  */
 package com.lorsato.club.fragments;
 
@@ -18,12 +18,12 @@ class StopAdDismissListener implements DialogInterface.OnDismissListener {
   @Override
   public void onDismiss(DialogInterface dialog) {
 
-    // After a completed enquiry, enquirySent skips the stop call.
-    if (!this.dialog.enquirySent) {
+    // After a completed enquiry, isSubmiting skips the stop call.
+    if (!this.dialog.isSubmiting) {
 
       Log.d("Club", "onDismiss StopAdEnquiry");
 
-      this.dialog.stopAdEnquiry();
+      this.dialog.cancelEnquiry();
     }
   }
 }

@@ -2,8 +2,8 @@
  * Downloads the user's articles in the background and merges them into MyArticlesFragment's lists
  * according to direction. Direction "0" replaces both lists, "1" puts the new page in front, and
  * "2" appends it and sets owner.moreAvailable. onPreExecute picks the matching progress indicator;
- * onPostExecute updates the view, hands a copy of the adapter items to updateListDataSet, then
- * calls downloadPost and clears owner.fetchTask so another fetch can start.
+ * onPostExecute updates the view, hands a copy of the adapter items to showArticles, then
+ * calls applyLoadState and clears owner.fetchTask so another fetch can start.
  */
 package com.lorsato.club.fragments;
 
@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import com.lorsato.club.api.ArticleApiUrls;
 import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.model.Article;
 import com.lorsato.club.model.FeedResponse;
@@ -58,7 +57,7 @@ class UserArticleTask extends AsyncTask {
 
         Object details = null;
         AppUtils jsonParser = new AppUtils();
-        String jsonText = jsonParser.postRequest(ArticleApiUrls.getUrl("GetUserArticle.ashx"), nameValuePairs);
+        String jsonText = jsonParser.postRequest(FeedApi.getUrl("GetUserArticle.ashx"), nameValuePairs);
         if (jsonText != null && !owner.getActivity().isFinishing()) {
             // Ensures owner.articles exists before the addAll calls below.
             if(owner.articles == null)
@@ -111,22 +110,22 @@ class UserArticleTask extends AsyncTask {
 
     protected void onPostExecute(Object obj) {
         super.onPostExecute(obj);
-        owner.updatePostView(true);
+        owner.showEmptyState(true);
         try {
             if (!owner.getActivity().isFinishing()) {
                 if (obj != null) {
                     if (obj instanceof FeedResponse) {
                         if (((FeedResponse)obj).isSuccess()) {
-                            // A clone is passed so updateListDataSet gets its own list, apart from
+                            // A clone is passed so showArticles gets its own list, apart from
                             // the adapter's current one.
-                            owner.updateListDataSet((ArrayList)owner.articleSource.getItems().clone(), direction);
+                            owner.showArticles((ArrayList)owner.articleSource.getItems().clone(), direction);
                             Log.d("Club", "My Post Parsing Successfully.");
                         } else {
-                            AppUtils.showMessage(owner.getActivity(), owner.popupText, "" + ((FeedResponse)obj).getMessage(), 10000);
+                            AppUtils.showPopup(owner.getActivity(), owner.popupText, "" + ((FeedResponse)obj).getMessage(), 10000);
                         }
                     }
                 } else {
-                    AppUtils.showMessage(owner.getActivity(), owner.popupText, "Server connectivity not possible,\nPlease try again.", 10000);
+                    AppUtils.showPopup(owner.getActivity(), owner.popupText, "Server connectivity not possible,\nPlease try again.", 10000);
                     Log.d("Club", "Server connectivity not possible,\nPlease try again.");
                 }
             }
@@ -134,7 +133,7 @@ class UserArticleTask extends AsyncTask {
             e.printStackTrace();
         }
         // Runs on every outcome, before fetchTask is cleared.
-        owner.downloadPost(direction);
+        owner.applyLoadState(direction);
         owner.fetchTask = null;
     }
 
@@ -143,13 +142,13 @@ class UserArticleTask extends AsyncTask {
         // "1" uses the pull-to-refresh spinner and "2" the footer progress bar; when either view
         // is null, the else branch falls back to the full loading view.
         if(direction.equalsIgnoreCase("0")) {
-            owner.loadingSwitcher.showContent(false, owner.getActivity());
+            owner.loadingSwitcher.setListShown(false, owner.getActivity());
         } else if(direction.equalsIgnoreCase("1") && owner.refreshLayout != null) {
             owner.refreshLayout.setRefreshing(true);
         } else if(direction.equalsIgnoreCase("2") && owner.footerView != null) {
             owner.footerView.findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
         } else {
-            owner.loadingSwitcher.showContent(false, owner.getActivity());
+            owner.loadingSwitcher.setListShown(false, owner.getActivity());
         }
     }
 }

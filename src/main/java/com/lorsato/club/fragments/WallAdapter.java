@@ -18,17 +18,17 @@ import com.lorsato.club.model.LinkData;
 import com.lorsato.club.model.MapData;
 import com.lorsato.club.model.PhotoData;
 import com.lorsato.club.model.QuoteItem;
-import com.lorsato.club.renderer.ArticleListRenderer;
-import com.lorsato.club.renderer.ArticleRenderer;
-import com.lorsato.club.renderer.ContactRenderer;
-import com.lorsato.club.renderer.EmptyRenderer;
-import com.lorsato.club.renderer.EventRenderer;
-import com.lorsato.club.renderer.GalleryRenderer;
-import com.lorsato.club.renderer.HeaderRenderer;
-import com.lorsato.club.renderer.LinkRenderer;
-import com.lorsato.club.renderer.LinkRowRenderer;
-import com.lorsato.club.renderer.OfferRenderer;
-import com.lorsato.club.renderer.TextRenderer;
+import com.lorsato.club.renderers.ArticleListRenderer;
+import com.lorsato.club.renderers.ArticleRenderer;
+import com.lorsato.club.renderers.ContactRowRenderer;
+import com.lorsato.club.renderers.EmptyRowBuilder;
+import com.lorsato.club.renderers.EventRowRenderer;
+import com.lorsato.club.renderers.GalleryRenderer;
+import com.lorsato.club.renderers.HeaderRowRenderer;
+import com.lorsato.club.renderers.LinkRenderer;
+import com.lorsato.club.renderers.LinkRowRenderer;
+import com.lorsato.club.renderers.OfferRowRenderer;
+import com.lorsato.club.renderers.TextRenderer;
 
 import java.util.ArrayList;
 
@@ -36,32 +36,32 @@ class WallAdapter extends BaseAdapter {
     final WallFragment wall;
     private LayoutInflater inflater = null;
 	private ArrayList items = new ArrayList();
-	private HeaderRenderer headerRenderer = null;
-	private EventRenderer eventRenderer = null;
+	private HeaderRowRenderer headerRenderer = null;
+	private EventRowRenderer eventRenderer = null;
 	private GalleryRenderer galleryRenderer = null;
 	private TextRenderer textRenderer = null;
 	private LinkRowRenderer linkRowRenderer = null;
 	private LinkRenderer linkRenderer = null;
-	private ContactRenderer contactRenderer = null;
-	private OfferRenderer offerRenderer = null;
+	private ContactRowRenderer contactRenderer = null;
+	private OfferRowRenderer offerRenderer = null;
 	private ArticleRenderer articleRenderer = null;
 	private ArticleListRenderer articleListRenderer = null;
-	private EmptyRenderer emptyRenderer = null;
+	private EmptyRowBuilder emptyRenderer = null;
 
     public WallAdapter(WallFragment wall) {
         this.wall = wall;
         inflater = LayoutInflater.from(wall.getActivity());
-		headerRenderer = new HeaderRenderer(wall.getActivity(), wall,this);
-		eventRenderer = new EventRenderer(wall.getActivity(), wall,this);
+		headerRenderer = new HeaderRowRenderer(wall.getActivity(), wall,this);
+		eventRenderer = new EventRowRenderer(wall.getActivity(), wall,this);
 		galleryRenderer = new GalleryRenderer(wall.getActivity(), wall,this);
 		textRenderer = new TextRenderer(wall.getActivity(), wall,this);
 		linkRowRenderer = new LinkRowRenderer(wall.getActivity(), wall,this);
 		linkRenderer = new LinkRenderer(wall.getActivity(), wall,this);
-		contactRenderer = new ContactRenderer(wall.getActivity(), wall,this);
-		offerRenderer = new OfferRenderer(wall.getActivity(), wall,this);
+		contactRenderer = new ContactRowRenderer(wall.getActivity(), wall,this);
+		offerRenderer = new OfferRowRenderer(wall.getActivity(), wall,this);
 		articleRenderer = new ArticleRenderer(wall.getActivity(), wall,this);
 		articleListRenderer = new ArticleListRenderer(wall.getActivity(), wall,this);
-		emptyRenderer = new EmptyRenderer(wall.getActivity(),  wall,this);
+		emptyRenderer = new EmptyRowBuilder(wall.getActivity(),  wall,this);
 	}
 
 	public void setItems(ArrayList items) {
@@ -123,42 +123,42 @@ class WallAdapter extends BaseAdapter {
 		if (item != null) {
 			switch (viewType) {
 			case 1:
-				view = headerRenderer.render(inflater, view, parent, item);
+				view = headerRenderer.getView(inflater, view, parent, item);
 				break;
 			case 2:
-				view = eventRenderer.render(inflater, view, parent, item);
+				view = eventRenderer.getView(inflater, view, parent, item);
 				break;
 			case 3:
-				view = emptyRenderer.build(inflater, view, parent);
+				view = emptyRenderer.getView(inflater, view, parent);
 				Log.d("Club", "Unknown Type Data");
 				break;
 			case 4:
-				view = galleryRenderer.render(inflater, view, parent, item);
+				view = galleryRenderer.getView(inflater, view, parent, item);
 				break;
 			case 5:
-				view = textRenderer.render(inflater, view, parent, item);
+				view = textRenderer.getView(inflater, view, parent, item);
 				break;
 			case 6:
-				view = linkRowRenderer.render(inflater, view, parent, item);
+				view = linkRowRenderer.getView(inflater, view, parent, item);
 				break;
 			case 7:
-				view = linkRenderer.render(inflater, view, parent, item);
+				view = linkRenderer.getView(inflater, view, parent, item);
 				break;
 			case 8:
-				view = contactRenderer.render(inflater, view, parent, item);
+				view = contactRenderer.getView(inflater, view, parent, item);
 				break;
 			case 9:
-				view = offerRenderer.render(inflater, view, parent, item);
+				view = offerRenderer.getView(inflater, view, parent, item);
 				break;
 			case 10:
-				view = articleRenderer.render(inflater, view, parent, item);
+				view = articleRenderer.getView(inflater, view, parent, item);
 				break;
 			case 11:
-				view = articleListRenderer.render(inflater, view, parent, item);
+				view = articleListRenderer.getView(inflater, view, parent, item);
 				break;
 
 			default:
-				view = emptyRenderer.build(inflater, view, parent);
+				view = emptyRenderer.getView(inflater, view, parent);
 				Log.d("Club", "Unknown Type Data");
 			}
 			Log.d("Club", "ListAdapter Position " + position + " Class Name = "

@@ -44,28 +44,28 @@ public class WallFragment extends ListFragment implements
 	// Direction "0" is the initial load, "1" pull-to-refresh, "2" load more at the list end.
 	void updateProgress(String diraction) {
 		if (diraction.equalsIgnoreCase("0")) {
-			progressHelper.setLoading(true, getActivity());
+			progressHelper.setListShown(true, getActivity());
 		} else if (diraction.equalsIgnoreCase("1") && swipeRefresh != null) {
 			swipeRefresh.setRefreshing(false);
 		} else if (diraction.equalsIgnoreCase("2") && footerView != null) {
 			footerView.findViewById(R.id.progressbar).setVisibility(
 					View.GONE);
 		} else {
-			progressHelper.setLoading(true, getActivity());
+			progressHelper.setListShown(true, getActivity());
 		}
 	}
 
 	private synchronized void loadFeed(String feedId, String diraction) {
 		if (feedTask == null
-				&& AppUtils.checkConnectionAndShow(getActivity(), emptyTextView, "Please turn on internet,\nThen try again!",
+				&& AppUtils.checkInternet(getActivity(), emptyTextView, "Please turn on internet,\nThen try again!",
 						10000)) {
 			feedTask = new FeedTask(this, feedId, diraction);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				feedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GetFeed");
+				feedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "GetFeed" });
 			} else {
-				feedTask.execute("GetFeed");
+				feedTask.execute(new String[] { "GetFeed" });
 			}
-		}else if(feedTask == null && !AppUtils.isOnline(getActivity()) && diraction.equalsIgnoreCase("0")){
+		}else if(feedTask == null && !AppUtils.isNetworkAvailable(getActivity()) && diraction.equalsIgnoreCase("0")){
 			// Offline: fall back to the cached feed
 			Thread backgroudThread = new Thread(new CachedFeedLoader(this));
 			backgroudThread.start();
@@ -77,7 +77,7 @@ public class WallFragment extends ListFragment implements
 	}
 
 	final void showEmptyState() {
-		getActivity().runOnUiThread(new EmptyStateRunnable(this));
+		getActivity().runOnUiThread(new WallEmptyStateRunnable(this));
 	}
 
 	private synchronized void cancelFeedTask() {

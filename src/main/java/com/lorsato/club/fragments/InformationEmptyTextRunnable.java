@@ -11,10 +11,10 @@ import android.text.style.ImageSpan;
 
 import com.lorsato.ymcaclub.R;
 
-class EmptyTextRunnable implements Runnable {
+class InformationEmptyTextRunnable implements Runnable {
 	final InformationFragment fragment;
 	
-	EmptyTextRunnable(InformationFragment fragment) {
+	InformationEmptyTextRunnable(InformationFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -6,10 +6,10 @@ import android.text.style.ImageSpan;
 
 import com.lorsato.ymcaclub.R;
 
-class EmptyStateRunnable implements Runnable {
+class WallEmptyStateRunnable implements Runnable {
     final WallFragment wall;
 
-    EmptyStateRunnable(WallFragment wall) {
+    WallEmptyStateRunnable(WallFragment wall) {
         this.wall = wall;
     }
 

@@ -1,0 +1,74 @@
+package com.lorsato.club.fragments;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.lorsato.club.api.FeedApi;
+import com.lorsato.club.model.FeedResponse;
+import com.lorsato.club.utility.AppUtils;
+import com.lorsato.ymcaclub.R;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/** Posts the ad enquiry form of an AdEnquiryDialog (AdEnquiry.ashx); the ad id comes from the dialog's "extra_AdId" argument. */
+class EnquiryTask extends AsyncTask<String, Void, Object>
+{
+	final AdEnquiryDialog dialog;
+	private ProgressDialog progressDialog = null;
+
+	EnquiryTask(AdEnquiryDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		dialog.isSubmiting = false;
+		progressDialog = dialog.createProgressDialog();
+	}
+
+	@Override
+	protected Object doInBackground(String... params)
+	{
+		Object adId = dialog.getArguments() == null ? null : dialog.getArguments().get("extra_AdId");
+		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+		pairs.add(new BasicNameValuePair("AppId", "8"));
+		pairs.add(new BasicNameValuePair("Token", dialog.prefs.getString("sp_token", "0")));
+		pairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(dialog.getActivity())));
+		pairs.add(new BasicNameValuePair("FullName", dialog.edt_Fullname.getText().toString().trim()));
+		pairs.add(new BasicNameValuePair("Email", dialog.edt_Email_ID.getText().toString().trim()));
+		pairs.add(new BasicNameValuePair("MobileNo", dialog.edt_MobileNo.getText().toString().trim()));
+		pairs.add(new BasicNameValuePair("AdId", adId == null ? "0" : "" + adId));
+		String response = new AppUtils().postRequest(FeedApi.getUrl("AdEnquiry.ashx"), pairs);
+		return response == null ? null : FeedApi.parse(response);
+	}
+
+	@Override
+	protected void onPostExecute(Object result)
+	{
+		dialog.isSubmiting = true;
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		dialog.enquiryTask = null;
+		if (dialog.getActivity() == null || dialog.getActivity().isFinishing())
+			return;
+		String message = "Server connectivity not possible,\nPlease try again.";
+		boolean success = false;
+		if (result instanceof FeedResponse)
+		{
+			success = ((FeedResponse) result).isSuccess();
+			message = ((FeedResponse) result).getMessage();
+			if (TextUtils.isEmpty(message))
+				message = success ? "Enquiry sent." : "Failed Response.";
+		}
+		AppUtils.showToast(dialog.getActivity(), message, Toast.LENGTH_LONG, Gravity.CENTER_HORIZONTAL | Gravity.TOP, dialog.getResources().getDimension(R.dimen.yOffset));
+		if (success)
+			dialog.dismiss();
+	}
+}

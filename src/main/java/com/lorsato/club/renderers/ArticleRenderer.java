@@ -1,0 +1,51 @@
+package com.lorsato.club.renderers;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.lorsato.club.fragments.MyArticlesFragment;
+import com.lorsato.club.helper.CategoryUtils;
+import com.lorsato.club.model.Article;
+import com.lorsato.club.model.FeedItem;
+import com.lorsato.club.utility.AppUtils;
+import com.lorsato.ymcaclub.R;
+
+/** Feed row of type 10: a post; in My Post it also shows its status and the Edit and Delete actions. */
+public class ArticleRenderer extends RowRenderer {
+	public ArticleRenderer(Activity activity, Fragment fragment, BaseAdapter adapter) {
+		super(activity, fragment, adapter);
+	}
+
+	public View getView(LayoutInflater inflater, View convertView, ViewGroup parent, FeedItem item) {
+		View row = view(inflater, convertView, parent, R.layout.row_article);
+		bind(row, (Article) item.getData());
+		return row;
+	}
+
+	/** Fills a row_article view; ArticleListRenderer uses it for the posts of a group in My Post. */
+	void bind(View row, final Article data) {
+		boolean mine = fragment instanceof MyArticlesFragment;
+		image(row, R.id.rw_image, data.getImageUrl());
+		text(row, R.id.rw_title, data.getTitle());
+		text(row, R.id.rw_author, data.getAuthor());
+		text(row, R.id.rw_date, data.getDate());
+		text(row, R.id.rw_text, data.getDescription());
+		text(row, R.id.rw_status, mine ? data.getStatusText() : null);
+		row.findViewById(R.id.rw_actions).setVisibility(mine ? View.VISIBLE : View.GONE);
+		row.findViewById(R.id.rw_edit).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				AppUtils.openArticleScreen(activity, "edit", data.getCategoryId(),
+						CategoryUtils.getCategoryName(data.getCategoryId()), null, data);
+			}
+		});
+		row.findViewById(R.id.rw_delete).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				((MyArticlesFragment) fragment).confirmDelete(data.getId());
+			}
+		});
+	}
+}

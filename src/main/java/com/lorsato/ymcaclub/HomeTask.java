@@ -1,0 +1,5 @@
+package com.lorsato.ymcaclub;
+
+/** Stand-in: only the type of HomeScreen.homeTask, a field nothing assigns. */
+class HomeTask {
+}

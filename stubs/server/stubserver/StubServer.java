@@ -51,6 +51,8 @@ public class StubServer {
 	/** What the app sent, kept for tests to look at: feedback forms, ad enquiries, password mails, device tokens by DeviceId. */
 	public final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>(),
 			enquiries = new ArrayList<Map<String, String>>(), passwordMails = new ArrayList<Map<String, String>>();
+	/** Every service call as "name {sorted form}", e.g. "getfeed {AppId=8, ..., FeedId=0, ...}". */
+	public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 	public final Map<String, Map<String, String>> devices = new HashMap<String, Map<String, String>>();
 	private int nextArticleId, nextFeedId, nextMemberId, nextPushId = 1;
 
@@ -110,6 +112,19 @@ public class StubServer {
 		if (a != null) put(a, "status", status);
 	}
 
+	public synchronized void clearFeed() {
+		feed.clear();
+	}
+
+	public synchronized void clearContents() throws JSONException {
+		seed.put("contents", new JSONArray());
+	}
+
+	/** Adds an event: id, title, description, location, eventDate (yyyy-MM-dd), time. */
+	public synchronized void addEvent(JSONObject event) {
+		events.add(event);
+	}
+
 	/** Adds a feed item on top of the feed; data holds the payload fields without "kind". Returns its id. */
 	public synchronized int addFeedItem(int type, JSONObject data) throws JSONException {
 		feed.add(obj("id", nextFeedId, "type", type, "date", now(), "data", data));
@@ -155,6 +170,7 @@ public class StubServer {
 	}
 
 	private JSONObject dispatch(String name, Request r) throws Exception {
+		calls.add(name + " " + new java.util.TreeMap<String, String>(r.params));
 		switch (name) {
 			case "getfeed": return feed(r);
 			case "getarticlefeed": return articleFeed(r);
@@ -194,7 +210,25 @@ public class StubServer {
 			JSONObject item = feedItem(f);
 			if (item != null) items.add(item);
 		}
-		return paged(items, r.i("FeedId"), r.s("Direction"));
+		JSONObject reply = paged(items, r.i("FeedId"), r.s("Direction"));
+		return reply.getBoolean("success") ? ok("", postBounded(reply.getJSONArray("data"), r.s("Direction"))) : reply;
+	}
+
+	/** The app's anchors are posts (types 1-3): a page starts at one (not a load-more) and ends at one (not a refresh); without one only a first load shows it. */
+	private static JSONArray postBounded(JSONArray page, String direction) throws JSONException {
+		int from = -1, to = -1;
+		for (int i = 0; i < page.length(); i++) {
+			if (page.getJSONObject(i).getInt("type") <= 3) {
+				if (from < 0) from = i;
+				to = i;
+			}
+		}
+		JSONArray out = new JSONArray();
+		if (from < 0) return direction.equals("0") ? page : out;
+		if (direction.equals("2")) from = 0;
+		if (direction.equals("1")) to = page.length() - 1;
+		for (int i = from; i <= to; i++) out.put(page.get(i));
+		return out;
 	}
 
 	private JSONObject feedItem(JSONObject f) throws JSONException {

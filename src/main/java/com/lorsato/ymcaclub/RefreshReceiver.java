@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import com.lorsato.club.fragments.EventsFragment;
 import com.lorsato.club.fragments.NotificationListFragment;
 import com.lorsato.club.fragments.WallFragment;
+import com.lorsato.club.utility.AppUtils;
 
 /** Passes the wall, event and message refresh broadcasts on to HomeScreen's tab fragments. */
 class RefreshReceiver extends BroadcastReceiver {
@@ -38,7 +39,7 @@ class RefreshReceiver extends BroadcastReceiver {
 			if (fragment instanceof NotificationListFragment) {
 				((NotificationListFragment) fragment).onTabReselected();
 			}
-			home.updateMessageBadge();
+			AppUtils.updateBadge(home, HomeScreen.messageCountView); // badge only: a push's notification stays while Home is paused
 		}
 	}
 }

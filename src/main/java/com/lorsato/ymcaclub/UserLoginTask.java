@@ -138,6 +138,7 @@ class UserLoginTask extends AsyncTask<String, Void, Object> {
 				.putString("sp_token", token != null ? token.toString() : "0")
 				.putString("sp_loginid", email)
 				.putString("sp_password", password)
+				.putString("sp_fullname", map.get("fullName") != null ? map.get("fullName").toString() : "")
 				.putInt("sp_userstatus", toInt(map.get("userStatus")))
 				.putInt("sp_userid", toInt(map.get("userId")))
 				.commit();

@@ -11,9 +11,12 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import org.json.JSONObject;
@@ -24,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import com.android.volley.toolbox.VolleySingletonCacheDir;
+import com.android.volley.toolbox.VolleySingletonFilesDir;
 
 import stubserver.StubServer;
 
@@ -40,6 +46,16 @@ public abstract class AppTest {
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// FileProvider keeps the roots it resolved (under an earlier test's data dir) in a static map.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+		// So do the app-wide Volley queues: each test's phone gets its own, with caches under its own dirs.
+		for (Class<?> volley : new Class<?>[] {VolleySingletonCacheDir.class, VolleySingletonFilesDir.class}) {
+			Field instance = volley.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	@After

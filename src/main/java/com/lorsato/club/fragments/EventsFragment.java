@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,7 @@ public class EventsFragment extends ListFragment implements View.OnClickListener
 	private TextView popupView = null, rangeView = null;
 	private ProgressHelper progressHelper = null;
 	private EventsTask loadTask = null, syncTask = null;
-	private boolean firstLoad = true, dateSaved = false;
+	private boolean firstLoad = true;
 	private String startDate = null, endDate = null;
 	private List savedEventDays = null;
 
@@ -106,17 +105,13 @@ public class EventsFragment extends ListFragment implements View.OnClickListener
 
 	void save(boolean saved, int year, int month, int day, List eventDays)
 	{
-		dateSaved = saved;
 		savedEventDays = new ArrayList(eventDays);
-		rangeView.setText("Events on " + DateUtils.format("EEE, d MMM yyyy", DateUtils.getDate(year, month, day)));
 	}
 
 	void onCalendarDismissed()
 	{
-		Log.d("Club", "Calendar closed, day picked = " + dateSaved);
-		if (dateSaved && getView() != null)
-			setSelection(0);
-		dateSaved = false;
+		cancel(syncTask);
+		syncTask = null;
 	}
 
 	private void openCalendar()
@@ -135,7 +130,7 @@ public class EventsFragment extends ListFragment implements View.OnClickListener
 			{
 				public void run()
 				{
-					adapter.setItems(events != null ? events : new ArrayList());
+					adapter.setItems(events);
 					adapter.notifyDataSetChanged();
 				}
 			});
@@ -156,17 +151,16 @@ public class EventsFragment extends ListFragment implements View.OnClickListener
 	static void markDays(List days, List items)
 	{
 		for (Object item : items != null ? items : new ArrayList())
-			if (item instanceof FeedItem && ((FeedItem) item).getData() instanceof EventData)
-			{
-				String date = ((EventData) ((FeedItem) item).getData()).getEventDate();
-				if (date != null && date.length() >= 10 && !days.contains(date.substring(0, 10)))
-					days.add(date.substring(0, 10));
-			}
+		{
+			String date = ((EventData) ((FeedItem) item).getData()).getEventDate();
+			if (!days.contains(date))
+				days.add(date);
+		}
 	}
 
 	private static void cancel(EventsTask task)
 	{
-		if (task != null && !task.isCancelled())
+		if (task != null)
 			task.cancel(true);
 	}
 

@@ -2,8 +2,9 @@
  * Downloads the user's articles in the background and merges them into MyArticlesFragment's lists
  * according to direction. Direction "0" replaces both lists, "1" puts the new page in front, and
  * "2" appends it and sets owner.moreAvailable. onPreExecute picks the matching progress indicator;
- * onPostExecute updates the view, hands a copy of the adapter items to showArticles, then
- * calls applyLoadState and clears owner.fetchTask so another fetch can start.
+ * onPostExecute updates the view, hands the merged copy of the adapter items to showArticles (the
+ * adapter changes only on the UI thread), then calls applyLoadState and clears owner.fetchTask so
+ * another fetch can start.
  */
 package com.lorsato.club.fragments;
 
@@ -29,6 +30,7 @@ class UserArticleTask extends AsyncTask {
      * merge nothing.
      */
     private String direction = null;
+    private ArrayList items = null;
 
     public UserArticleTask(MyArticlesFragment fragment, String articleId, String direction)
     {
@@ -73,7 +75,7 @@ class UserArticleTask extends AsyncTask {
                             // clone, so later changes to one do not touch the other.
                             if (direction.equalsIgnoreCase("0")) {
                                 owner.articles = articles;
-                                owner.articleSource.setItems((ArrayList)articles.clone());
+                                items = (ArrayList)articles.clone();
                             } else if (direction.equalsIgnoreCase("1")) {
                                 // "1": with adapter items [A,B] and a response [X,Y], both lists
                                 // become [X,Y,A,B].
@@ -81,14 +83,14 @@ class UserArticleTask extends AsyncTask {
                                 ArrayList<Article> aryTemp = new ArrayList<Article>();
                                 aryTemp = (ArrayList<Article>)owner.articleSource.getItems().clone();
                                 aryTemp.addAll(0, (ArrayList<Article>)articles.clone());
-                                owner.articleSource.setItems(aryTemp);
+                                items = aryTemp;
                             } else if (direction.equalsIgnoreCase("2")) {
                                 owner.moreAvailable = true;
                                 owner.articles.addAll(owner.articles.size(), articles);
                                 ArrayList<Article> aryTemp = new ArrayList<Article>();
                                 aryTemp = (ArrayList<Article>)owner.articleSource.getItems().clone();
                                 aryTemp.addAll(aryTemp.size(), (ArrayList<Article>)articles.clone());
-                                owner.articleSource.setItems(aryTemp);
+                                items = aryTemp;
                             }
                         } else if (direction.equalsIgnoreCase("2")) {
                             owner.moreAvailable = false;
@@ -118,7 +120,7 @@ class UserArticleTask extends AsyncTask {
                         if (((FeedResponse)obj).isSuccess()) {
                             // A clone is passed so showArticles gets its own list, apart from
                             // the adapter's current one.
-                            owner.showArticles((ArrayList)owner.articleSource.getItems().clone(), direction);
+                            owner.showArticles(items != null ? items : (ArrayList)owner.articleSource.getItems().clone(), direction);
                             Log.d("Club", "My Post Parsing Successfully.");
                         } else {
                             AppUtils.showPopup(owner.getActivity(), owner.popupText, "" + ((FeedResponse)obj).getMessage(), 10000);

@@ -12,7 +12,7 @@ import android.support.v4.app.DialogFragment;
 import com.lorsato.club.utility.FontUtils;
 import com.lorsato.ymcaclub.EditProfileScreen;
 
-/** Shows the logged-in member (sp_loginid, sp_userstatus) and offers Edit Profile. */
+/** Shows the logged-in member (sp_fullname, sp_loginid, sp_userstatus) and offers Edit Profile. */
 public class UserStatusDialog extends DialogFragment implements DialogInterface.OnClickListener
 {
 	@Override
@@ -22,7 +22,7 @@ public class UserStatusDialog extends DialogFragment implements DialogInterface.
 		String status = prefs.getInt("sp_userstatus", 0) == 0 ? "Not verified" : "Verified member";
 		return new AlertDialog.Builder(getActivity())
 				.setTitle(FontUtils.applyFont(getActivity(), "Member", "Roboto_Medium.ttf"))
-				.setMessage(FontUtils.applyFont(getActivity(), "Logged in as " + prefs.getString("sp_loginid", "") + "\nStatus: " + status, "Roboto_Regular.ttf"))
+				.setMessage(FontUtils.applyFont(getActivity(), prefs.getString("sp_fullname", "") + "\n" + prefs.getString("sp_loginid", "") + "\nStatus: " + status, "Roboto_Regular.ttf"))
 				.setPositiveButton("Edit Profile", this)
 				.setNegativeButton("Close", null)
 				.create();

@@ -14,29 +14,21 @@ import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
 
-/** Registers the device with GCM and uploads the registration id (RegisterDevice.ashx); then takes the pushes waiting for it. */
+/** Registers the device with GCM and uploads the registration id (RegisterDevice.ashx). */
 public class GcmRegistrar extends AsyncTask<String, Void, Boolean>
 {
 	static final String SENDER_ID = "731542109866";
 	final Context context;
-	private final boolean register;
 
-	GcmRegistrar(Context context, boolean register)
+	GcmRegistrar(Context context)
 	{
 		this.context = context.getApplicationContext();
-		this.register = register;
 	}
 
 	/** On success stores the app version under sp_gcm_register_appversion, so the next start skips it. */
 	public static void register(Context context)
 	{
-		new GcmRegistrar(context, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "RegisterDevice");
-	}
-
-	/** Has the pushes waiting for this device delivered to PushReceiver. */
-	public static void fetchMessages(Context context)
-	{
-		new GcmRegistrar(context, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GcmPoll");
+		new GcmRegistrar(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "RegisterDevice");
 	}
 
 	@Override
@@ -44,25 +36,21 @@ public class GcmRegistrar extends AsyncTask<String, Void, Boolean>
 	{
 		try
 		{
-			if (register)
-			{
-				SharedPreferences prefs = context.getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
-				String registrationId = GoogleCloudMessaging.getInstance(context).register(SENDER_ID);
-				ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-				pairs.add(new BasicNameValuePair("AppId", "8"));
-				pairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(context)));
-				pairs.add(new BasicNameValuePair("Token", prefs.getString("sp_token", "0")));
-				pairs.add(new BasicNameValuePair("RegistrationId", registrationId));
-				pairs.add(new BasicNameValuePair("AppVersion", AppUtils.getAppVersion(context)));
-				String response = new AppUtils().postRequest(FeedApi.getUrl("RegisterDevice.ashx"), pairs);
-				FeedResponse reply = response == null ? null : FeedApi.parse(response);
-				if (reply != null && reply.isSuccess())
-					prefs.edit().putString("sp_gcm_register_appversion", AppUtils.getAppVersion(context)).commit();
-				else
-					Log.d("Club", "GCM Registration upload failed: " + (reply == null ? "no reply" : reply.getMessage()));
-			}
-			GoogleCloudMessaging.deliverPending(context);
-			return true;
+			SharedPreferences prefs = context.getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
+			String registrationId = GoogleCloudMessaging.getInstance(context).register(SENDER_ID);
+			ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+			pairs.add(new BasicNameValuePair("AppId", "8"));
+			pairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(context)));
+			pairs.add(new BasicNameValuePair("Token", prefs.getString("sp_token", "0")));
+			pairs.add(new BasicNameValuePair("RegistrationId", registrationId));
+			pairs.add(new BasicNameValuePair("AppVersion", AppUtils.getAppVersion(context)));
+			String response = new AppUtils().postRequest(FeedApi.getUrl("RegisterDevice.ashx"), pairs);
+			FeedResponse reply = response == null ? null : FeedApi.parse(response);
+			if (reply != null && reply.isSuccess())
+				prefs.edit().putString("sp_gcm_register_appversion", AppUtils.getAppVersion(context)).commit();
+			else
+				Log.d("Club", "GCM Registration upload failed: " + (reply == null ? "no reply" : reply.getMessage()));
+			return reply != null && reply.isSuccess();
 		}
 		catch (Exception e)
 		{

@@ -1,9 +1,10 @@
 /*
  * Stand-in for Google Play services' GCM client (GoogleCloudMessaging), which no registry serves.
- * It talks to the stub server named by the club.server setting: register() gets a registration id
- * from /gcm/register; deliverPending() takes the pushes queued for that id from /gcm/poll and
- * delivers each one as GCM does, as a com.google.android.c2dm.intent.RECEIVE broadcast to the
- * app's own package with the message fields as String extras.
+ * It talks to the stub server named by the club.server setting: register() (the client API the app
+ * uses) gets a registration id from /gcm/register. deliverPending() is the push host's side, not
+ * client API: the runner and tests call it (never the app) to take the pushes queued for that id
+ * from /gcm/poll and deliver each one as GCM does, as a com.google.android.c2dm.intent.RECEIVE
+ * broadcast to the app's own package with the message fields as String extras.
  */
 package com.google.android.gms.gcm;
 
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 
 public class GoogleCloudMessaging
 {
-	public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+	private static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 	private static final String PREFS = "gcm_standin";
 	private final Context context;
 
@@ -54,7 +55,7 @@ public class GoogleCloudMessaging
 		return id;
 	}
 
-	/** Blocking: broadcasts the pushes queued for the registered id to the app; returns how many. */
+	/** Host side, blocking: broadcasts the pushes queued for the registered id to the app; returns how many. */
 	public static int deliverPending(Context context) throws IOException
 	{
 		String id = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("registrationId", null);

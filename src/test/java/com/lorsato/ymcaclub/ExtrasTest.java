@@ -93,7 +93,7 @@ public class ExtrasTest extends AppTest {
 			assertEquals(Intent.ACTION_SEND, send.getAction());
 			assertEquals(ShareHelper.buildShareText(home, 8), send.getStringExtra(Intent.EXTRA_TEXT));
 		}
-		assertTrue(ShareHelper.buildShareText(home, 8).contains("YMCA Club"));
+		assertTrue(ShareHelper.buildShareText(home, 8).contains("Club app"));
 	}
 
 	@Test
@@ -205,7 +205,7 @@ public class ExtrasTest extends AppTest {
 		assertEquals("http://203.0.113.10", ShadowToast.getTextOfLatestToast());
 		out.findViewById(R.id.txt_about).performClick();
 		idle();
-		assertEquals("YMCA Club\nVersion 1.0", message(dialog(out, "About")));
+		assertEquals("Club\nVersion 1.0", message(dialog(out, "About")));
 
 		loginAsDemo();
 		SettingsScreen in = start(SettingsScreen.class, new Intent(app, SettingsScreen.class));

@@ -3,13 +3,11 @@ package com.lorsato.club.renderers;
 import android.app.Activity;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.android.volley.Cache;
 import com.android.volley.toolbox.VolleySingletonCacheDir;
 import com.lorsato.club.fragments.MyArticlesFragment;
 import com.lorsato.club.helper.CategoryUtils;
@@ -19,7 +17,6 @@ import com.lorsato.club.utility.AppUtils;
 import com.lorsato.ymcaclub.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Feed row of type 10: a post; in My Post it also shows its status and the Edit and Delete actions. */
@@ -59,15 +56,10 @@ public class ArticleRenderer extends RowRenderer {
 
 	/** The post's picture as the row loaded it, copied to a file for the writer's preview; null while not loaded. */
 	private Uri cachedImage(String url) {
-		Cache.Entry entry = TextUtils.isEmpty(url) ? null : VolleySingletonCacheDir.getInstance(activity).getDiskBasedCache().get(url);
-		if (entry == null)
-			return null;
 		try {
-			File file = new File(activity.getCacheDir(), "edit_image");
-			FileOutputStream out = new FileOutputStream(file);
-			out.write(entry.data);
-			out.close();
-			return Uri.fromFile(file);
+			File file = AppUtils.cachedCopy(VolleySingletonCacheDir.getInstance(activity).getDiskBasedCache(), url,
+					new File(activity.getCacheDir(), "edit_image"));
+			return file == null ? null : Uri.fromFile(file);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

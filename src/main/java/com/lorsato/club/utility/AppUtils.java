@@ -32,14 +32,16 @@ import com.lorsato.ymcaclub.ZoomScreen;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 
 public class AppUtils {
 	private static final int TIMEOUT = 30000;
@@ -126,32 +128,14 @@ public class AppUtils {
 
 	/** Form POST; returns the body of a 2xx reply, else null. */
 	public String postRequest(String url, List<? extends NameValuePair> params) {
-		StringBuilder body = new StringBuilder();
-		HttpURLConnection conn = null;
 		try {
-			for (NameValuePair p : params) {
-				if (body.length() > 0)
-					body.append('&');
-				body.append(URLEncoder.encode(p.getName(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), "UTF-8"));
-			}
-			byte[] bytes = body.toString().getBytes("UTF-8");
-			conn = open(url, "application/x-www-form-urlencoded; charset=UTF-8");
-			conn.setFixedLengthStreamingMode(bytes.length);
-			OutputStream out = conn.getOutputStream();
-			out.write(bytes);
-			out.close();
-			return read(conn);
-		} catch (Exception e) {
-			e.printStackTrace();
+			return postMultipart(url, new MultipartRequest(new UrlEncodedFormEntity(params, "UTF-8"), null));
+		} catch (UnsupportedEncodingException e) {
 			return null;
-		} finally {
-			if (conn != null)
-				conn.disconnect();
 		}
 	}
 
-	/** Multipart POST, reporting upload progress; returns the body of a 2xx reply, else null. */
+	/** POST of a request body, reporting upload progress; returns the body of a 2xx reply, else null. */
 	public String postMultipart(String url, MultipartRequest request) {
 		HttpURLConnection conn = null;
 		try {
@@ -222,18 +206,14 @@ public class AppUtils {
 	 * cache/shared/ and sent through the app's FileProvider. Nothing happens when it is not cached.
 	 */
 	public static void shareMedia(Context context, DiskBasedCache cache, String subject, String text, MediaModel model) {
-		Cache.Entry entry = cache == null ? null : cache.get(model.getMediaUrl());
-		if (entry == null || entry.data == null) {
-			Toast.makeText(context, "Image not available yet.", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		try {
 			File dir = new File(context.getCacheDir(), "shared");
 			dir.mkdirs();
-			File file = new File(dir, "share_image.jpg");
-			FileOutputStream out = new FileOutputStream(file);
-			out.write(entry.data);
-			out.close();
+			File file = cachedCopy(cache, model.getMediaUrl(), new File(dir, "share_image.jpg"));
+			if (file == null) {
+				Toast.makeText(context, "Image not available yet.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 			Intent send = new Intent(Intent.ACTION_SEND);
 			send.setType("image/*");
@@ -247,6 +227,17 @@ public class AppUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Writes the bytes Volley cached for url into file; returns file, or null when url is not cached. */
+	public static File cachedCopy(DiskBasedCache cache, String url, File file) throws IOException {
+		Cache.Entry entry = cache == null || url == null ? null : cache.get(url);
+		if (entry == null || entry.data == null)
+			return null;
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(entry.data);
+		out.close();
+		return file;
 	}
 
 	public static void openArticleScreen(Activity activity, String action, int categoryId, String name, Uri imageUri, Article article) {

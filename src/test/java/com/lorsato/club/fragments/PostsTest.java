@@ -282,6 +282,7 @@ public class PostsTest extends AppTest {
 		assertEquals(3, shown(f).size());
 		row(f, "Party at my place").findViewById(R.id.rw_delete).performClick();
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		waitUntil(() -> f.deleteTask == null);
 		assertEquals("Delete Successfully.", shadowOf(dialog()).getMessage());
 		assertEquals(Arrays.asList("Looking for a tennis partner", "Thanks for a great tournament"), shown(f));

@@ -175,8 +175,8 @@ public class WallTest extends AppTest {
 		for (String field : new String[] { "Welcome to the club|News, events and offers", "Family picnic|", "Main lawn|",
 				"Pool reopening|3 photos|", "Alone we can do so little; together we can do so much.|- Helen Keller|",
 				"Club rules (PDF)|The rules every member agrees to.|", "Find us|1 Club Road, Lakeside|", "Club Office|Front desk|0221234567|",
-				"Tennis racket sale|", "Morning yoga classes|", "Thanks for a great tournament|", "Member News|Members' lounge renovated\n",
-				"Buy & Sell|" })
+				"Tennis racket sale|", "Morning yoga classes|", "Thanks for a great tournament|", "Article|Members' lounge renovated\n",
+				"Classified|" })
 			assertTrue(field, all.toString().contains(field));
 		assertEquals("", texts(rows[10]));
 		assertEquals(R.layout.row_empty, rows[10].getTag());

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.lorsato.club.model.FeedResponse;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.CustomAlertDialog;
+import com.lorsato.club.utility.SessionHelper;
 
 import java.util.Map;
 
@@ -30,7 +31,7 @@ class CheckVersionTask extends AsyncTask<String, Void, Object> {
 
 	@Override
 	protected Object doInBackground(String... names) {
-		return UserLoginTask.post("CheckVersion.ashx", "AppId", "8", "AppVersion", current);
+		return AppUtils.post("CheckVersion.ashx", "AppId", "8", "AppVersion", current);
 	}
 
 	@Override
@@ -73,6 +74,6 @@ class CheckVersionTask extends AsyncTask<String, Void, Object> {
 	}
 
 	private static int part(String[] parts, int i) {
-		return i < parts.length ? UserLoginTask.toInt(parts[i].trim()) : 0;
+		return i < parts.length ? SessionHelper.toInt(parts[i].trim()) : 0;
 	}
 }

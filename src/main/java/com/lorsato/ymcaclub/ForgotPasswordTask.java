@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.lorsato.club.model.FeedResponse;
+import com.lorsato.club.utility.AppUtils;
 
 /** Sends a forgot-password request through ForgotPassword.ashx; success closes the screen. */
 class ForgotPasswordTask extends AsyncTask<String, Void, Object> {
@@ -25,7 +26,7 @@ class ForgotPasswordTask extends AsyncTask<String, Void, Object> {
 
 	@Override
 	protected Object doInBackground(String... names) {
-		return UserLoginTask.post("ForgotPassword.ashx", "AppId", "8", "Email", email);
+		return AppUtils.post("ForgotPassword.ashx", "AppId", "8", "Email", email);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class GenderSelectionListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		GenderItem item = which >= 0 && which < items.size() ? items.get(which) : null;
+		GenderItem item = items.get(which);
 		if (activity instanceof RegistrationScreen) {
 			((RegistrationScreen) activity).showGender(item);
 		} else if (activity instanceof EditProfileScreen) {

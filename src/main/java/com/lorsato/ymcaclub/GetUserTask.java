@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.lorsato.club.model.FeedResponse;
+import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.model.UserProfile;
 
 /** Loads the member profile through GetUser.ashx into EditProfileScreen. */
@@ -28,7 +29,7 @@ class GetUserTask extends AsyncTask<String, Void, Object> {
 
 	@Override
 	protected Object doInBackground(String... names) {
-		return UserLoginTask.post("GetUser.ashx", "AppId", "8", "Token", token, "Email", email);
+		return AppUtils.post("GetUser.ashx", "AppId", "8", "Token", token, "Email", email);
 	}
 
 	@Override

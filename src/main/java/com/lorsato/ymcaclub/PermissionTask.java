@@ -29,7 +29,7 @@ class PermissionTask extends AsyncTask<String, Void, Object> {
 
 	@Override
 	protected Object doInBackground(String... names) {
-		return UserLoginTask.post("UserArticle_CheckPermission.ashx", "AppId", "8", "Token", token,
+		return AppUtils.post("UserArticle_CheckPermission.ashx", "AppId", "8", "Token", token,
 				"DeviceId", AppUtils.getDeviceId(home));
 	}
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.lorsato.club.model.FeedResponse;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.DateUtils;
+import com.lorsato.club.utility.SessionHelper;
 
 /** Registers a member through RegisterUser.ashx and, on success, stores the session like a login. */
 class RegisterTask extends AsyncTask<String, Void, Object> {
@@ -35,7 +36,7 @@ class RegisterTask extends AsyncTask<String, Void, Object> {
 
 	@Override
 	protected Object doInBackground(String... names) {
-		return UserLoginTask.post("RegisterUser.ashx", pairs);
+		return AppUtils.post("RegisterUser.ashx", pairs);
 	}
 
 	@Override
@@ -45,7 +46,7 @@ class RegisterTask extends AsyncTask<String, Void, Object> {
 			progressDialog.dismiss();
 			FeedResponse response = UserLoginTask.check(screen, result);
 			if (response != null) {
-				UserLoginTask.saveSession(screen, response.getData(), pairs[7], pairs[9]);
+				SessionHelper.saveSession(screen, response.getData(), pairs[7], pairs[9]);
 				UserLoginTask.toast(screen, response.getMessage());
 				screen.onRequestDone(true, response.getData());
 			}

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.lorsato.club.model.FeedResponse;
+import com.lorsato.club.utility.AppUtils;
 
 /** Changes the password through ResetPassword.ashx; success stores the new password and closes. */
 class ResetPasswordTask extends AsyncTask<String, Void, Object> {
@@ -28,7 +29,7 @@ class ResetPasswordTask extends AsyncTask<String, Void, Object> {
 
 	@Override
 	protected Object doInBackground(String... names) {
-		return UserLoginTask.post("ResetPassword.ashx", pairs);
+		return AppUtils.post("ResetPassword.ashx", pairs);
 	}
 
 	@Override

@@ -19,21 +19,10 @@ public class SplashScreen extends Activity {
 		handler.postDelayed(delay, 2000);
 	}
 
-	/** Starts HomeScreen unless finishOnly is set; the splash always finishes. */
+	/** Opens HomeScreen and closes the splash. */
 	void startMainScreen(boolean finishOnly) {
-		if (isFinishing()) {
-			return;
-		}
-		if (!finishOnly) {
-			startActivity(new Intent(this, HomeScreen.class));
-		}
+		startActivity(new Intent(this, HomeScreen.class));
 		finish();
-	}
-
-	@Override
-	public void onBackPressed() {
-		handler.removeCallbacks(delay);
-		startMainScreen(true);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.lorsato.club.model.FeedResponse;
+import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.DateUtils;
 
 /** Saves the edited profile through UpdateUser.ashx; success closes EditProfileScreen. */
@@ -32,7 +33,7 @@ class UpdateUserTask extends AsyncTask<String, Void, Object> {
 
 	@Override
 	protected Object doInBackground(String... names) {
-		return UserLoginTask.post("UpdateUser.ashx", pairs);
+		return AppUtils.post("UpdateUser.ashx", pairs);
 	}
 
 	@Override

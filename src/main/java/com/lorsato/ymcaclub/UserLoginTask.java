@@ -9,17 +9,10 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.model.FeedResponse;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.CustomAlertDialog;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-
-import org.apache.http.message.BasicNameValuePair;
+import com.lorsato.club.utility.SessionHelper;
 
 /**
  * Logs in through UserLogin.ashx. From LoginScreen it sends the typed credentials and reports to
@@ -56,7 +49,7 @@ class UserLoginTask extends AsyncTask<String, Void, Object> {
 
 	@Override
 	protected Object doInBackground(String... names) {
-		return post("UserLogin.ashx", "AppId", "8", "DeviceId", AppUtils.getDeviceId(host),
+		return AppUtils.post("UserLogin.ashx", "AppId", "8", "DeviceId", AppUtils.getDeviceId(host),
 				"Email", email, "Password", password);
 	}
 
@@ -69,7 +62,7 @@ class UserLoginTask extends AsyncTask<String, Void, Object> {
 			}
 			FeedResponse response = check(host, result);
 			if (response != null) {
-				saveSession(host, response.getData(), email, password);
+				SessionHelper.saveSession(host, response.getData(), email, password);
 				if (host instanceof LoginScreen) {
 					((LoginScreen) host).onRequestDone(true, response.getData());
 				} else {
@@ -88,16 +81,6 @@ class UserLoginTask extends AsyncTask<String, Void, Object> {
 
 	static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
-	}
-
-	/** Form-POSTs the name/value pairs to the endpoint; the parsed reply, or null without a body. */
-	static Object post(String endpoint, String... pairs) {
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		for (int i = 0; i + 1 < pairs.length; i += 2) {
-			params.add(new BasicNameValuePair(pairs[i], "" + pairs[i + 1]));
-		}
-		String body = new AppUtils().postRequest(FeedApi.getUrl(endpoint), params);
-		return body == null ? null : FeedApi.parse(body);
 	}
 
 	/**
@@ -127,28 +110,6 @@ class UserLoginTask extends AsyncTask<String, Void, Object> {
 		if (!TextUtils.isEmpty(message)) {
 			AppUtils.showToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
 					context.getResources().getDimension(R.dimen.yOffset));
-		}
-	}
-
-	/** Stores the session from a login/register reply {token, userId, userStatus, fullName}. */
-	static void saveSession(Context context, Object data, String email, String password) {
-		Map<?, ?> map = data instanceof Map ? (Map<?, ?>) data : Collections.emptyMap();
-		Object token = map.get("token");
-		prefs(context).edit()
-				.putString("sp_token", token != null ? token.toString() : "0")
-				.putString("sp_loginid", email)
-				.putString("sp_password", password)
-				.putString("sp_fullname", map.get("fullName") != null ? map.get("fullName").toString() : "")
-				.putInt("sp_userstatus", toInt(map.get("userStatus")))
-				.putInt("sp_userid", toInt(map.get("userId")))
-				.commit();
-	}
-
-	static int toInt(Object value) {
-		try {
-			return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt("" + value);
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 }

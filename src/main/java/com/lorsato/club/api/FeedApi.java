@@ -67,8 +67,6 @@ public class FeedApi {
 			f.setAccessible(true);
 			if (t == int.class)
 				f.setInt(model, v == null ? 0 : ((Number) v).intValue());
-			else if (t == long.class)
-				f.setLong(model, v == null ? 0 : ((Number) v).longValue());
 			else if (t == double.class)
 				f.setDouble(model, v == null ? 0 : ((Number) v).doubleValue());
 			else if (t == boolean.class)

@@ -114,6 +114,8 @@ class ArticleFeedTask extends AsyncTask {
           if (items != null) {
             if (items.size() > 0) {
               hasNewItems = true;
+              // A copy, so the list the adapter shows changes only on the UI thread.
+              fragment.articles = new ArrayList(fragment.articles);
               // "0" replaces the list, "1" inserts before the current first entry, and "2" appends
               // after the last and keeps load-more enabled.
               if (direction.equalsIgnoreCase("0")) {

@@ -6,20 +6,16 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.model.FeedResponse;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.ymcaclub.R;
-
-import java.util.ArrayList;
-
-import org.apache.http.message.BasicNameValuePair;
 
 /** Posts the ad enquiry form of an AdEnquiryDialog (AdEnquiry.ashx); the ad id comes from the dialog's "extra_AdId" argument. */
 class EnquiryTask extends AsyncTask<String, Void, Object>
 {
 	final AdEnquiryDialog dialog;
 	private ProgressDialog progressDialog = null;
+	private String[] pairs = null;
 
 	EnquiryTask(AdEnquiryDialog dialog)
 	{
@@ -29,6 +25,13 @@ class EnquiryTask extends AsyncTask<String, Void, Object>
 	@Override
 	protected void onPreExecute()
 	{
+		Object adId = dialog.getArguments() == null ? null : dialog.getArguments().get("extra_AdId");
+		pairs = new String[] { "AppId", "8", "Token", dialog.prefs.getString("sp_token", "0"),
+				"DeviceId", AppUtils.getDeviceId(dialog.getActivity()),
+				"FullName", dialog.edt_Fullname.getText().toString().trim(),
+				"Email", dialog.edt_Email_ID.getText().toString().trim(),
+				"MobileNo", dialog.edt_MobileNo.getText().toString().trim(),
+				"AdId", adId == null ? "0" : "" + adId };
 		dialog.isSubmiting = false;
 		progressDialog = dialog.createProgressDialog();
 	}
@@ -36,17 +39,7 @@ class EnquiryTask extends AsyncTask<String, Void, Object>
 	@Override
 	protected Object doInBackground(String... params)
 	{
-		Object adId = dialog.getArguments() == null ? null : dialog.getArguments().get("extra_AdId");
-		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-		pairs.add(new BasicNameValuePair("AppId", "8"));
-		pairs.add(new BasicNameValuePair("Token", dialog.prefs.getString("sp_token", "0")));
-		pairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(dialog.getActivity())));
-		pairs.add(new BasicNameValuePair("FullName", dialog.edt_Fullname.getText().toString().trim()));
-		pairs.add(new BasicNameValuePair("Email", dialog.edt_Email_ID.getText().toString().trim()));
-		pairs.add(new BasicNameValuePair("MobileNo", dialog.edt_MobileNo.getText().toString().trim()));
-		pairs.add(new BasicNameValuePair("AdId", adId == null ? "0" : "" + adId));
-		String response = new AppUtils().postRequest(FeedApi.getUrl("AdEnquiry.ashx"), pairs);
-		return response == null ? null : FeedApi.parse(response);
+		return AppUtils.post("AdEnquiry.ashx", pairs);
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.lorsato.calendar.CalendarView;
 import com.lorsato.club.analytics.ScreenTracker;
-import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.model.EventData;
 import com.lorsato.club.model.FeedItem;
 import com.lorsato.club.model.FeedResponse;
@@ -26,8 +25,6 @@ import com.lorsato.ymcaclub.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.apache.http.message.BasicNameValuePair;
 
 /** Events tab (tab 1): the events of a date range from GetEvents.ashx, cached in event.ser, with a calendar dialog. */
 public class EventsFragment extends ListFragment implements View.OnClickListener
@@ -250,16 +247,11 @@ public class EventsFragment extends ListFragment implements View.OnClickListener
 			Activity activity = host.getActivity();
 			if (activity == null)
 				return null;
-			ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-			pairs.add(new BasicNameValuePair("AppId", "8"));
-			pairs.add(new BasicNameValuePair("Token", host.prefs.getString("sp_token", "0")));
-			pairs.add(new BasicNameValuePair("StartDate", from));
-			pairs.add(new BasicNameValuePair("EndDate", to));
-			String response = new AppUtils().postRequest(FeedApi.getUrl("GetEvents.ashx"), pairs);
-			Object result = response == null ? null : FeedApi.parse(response);
-			if (result instanceof FeedResponse && ((FeedResponse) result).isSuccess())
+			FeedResponse result = AppUtils.post("GetEvents.ashx", "AppId", "8", "Token", host.prefs.getString("sp_token", "0"),
+					"StartDate", from, "EndDate", to);
+			if (result != null && result.isSuccess())
 			{
-				Object data = ((FeedResponse) result).getData();
+				Object data = result.getData();
 				items = data instanceof ArrayList ? (ArrayList) data : new ArrayList();
 				if (calendar == null && AppUtils.isExternalStorageAvailable())
 					new ObjectDeserializer().writeObject(AppUtils.getStorageFile(activity, "event.ser"), items);

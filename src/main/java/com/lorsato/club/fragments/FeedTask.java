@@ -55,6 +55,8 @@ class FeedTask extends AsyncTask {
 							if (items != null) {
 								if (items.size() > 0) {
 									hasNewItems = true;
+									// A copy, so the list the adapter shows changes only on the UI thread.
+									wall.feedItems = new ArrayList<FeedItem>(wall.feedItems);
 									if (direction.equalsIgnoreCase("0")) {
                                         wall.feedItems = items;
 									} else if (direction.equalsIgnoreCase("1")) {

@@ -6,13 +6,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.model.FeedResponse;
 import com.lorsato.club.utility.AppUtils;
-
-import java.util.ArrayList;
-
-import org.apache.http.message.BasicNameValuePair;
 
 /** Registers the device with GCM and uploads the registration id (RegisterDevice.ashx). */
 public class GcmRegistrar extends AsyncTask<String, Void, Boolean>
@@ -38,16 +33,11 @@ public class GcmRegistrar extends AsyncTask<String, Void, Boolean>
 		{
 			SharedPreferences prefs = context.getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
 			String registrationId = GoogleCloudMessaging.getInstance(context).register(SENDER_ID);
-			ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-			pairs.add(new BasicNameValuePair("AppId", "8"));
-			pairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(context)));
-			pairs.add(new BasicNameValuePair("Token", prefs.getString("sp_token", "0")));
-			pairs.add(new BasicNameValuePair("RegistrationId", registrationId));
-			pairs.add(new BasicNameValuePair("AppVersion", AppUtils.getAppVersion(context)));
-			String response = new AppUtils().postRequest(FeedApi.getUrl("RegisterDevice.ashx"), pairs);
-			FeedResponse reply = response == null ? null : FeedApi.parse(response);
+			String version = AppUtils.getAppVersion(context);
+			FeedResponse reply = AppUtils.post("RegisterDevice.ashx", "AppId", "8", "DeviceId", AppUtils.getDeviceId(context),
+					"Token", prefs.getString("sp_token", "0"), "RegistrationId", registrationId, "AppVersion", version);
 			if (reply != null && reply.isSuccess())
-				prefs.edit().putString("sp_gcm_register_appversion", AppUtils.getAppVersion(context)).commit();
+				prefs.edit().putString("sp_gcm_register_appversion", version).commit();
 			else
 				Log.d("Club", "GCM Registration upload failed: " + (reply == null ? "no reply" : reply.getMessage()));
 			return reply != null && reply.isSuccess();

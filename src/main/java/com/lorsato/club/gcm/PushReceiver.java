@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * The app's GCM receiver: stores each push (title, message, date, type "wall"/"event" or a number)
+ * The app's GCM receiver: stores each push (title, message, date, type "wall"/"event")
  * for the current member, posts a notification (one unread message opens it, several open the
  * Messages tab) and tells the open screens.
  */
@@ -65,9 +65,7 @@ public class PushReceiver extends BroadcastReceiver
 	{
 		if ("wall".equalsIgnoreCase(type))
 			return 1;
-		if ("event".equalsIgnoreCase(type) || "events".equalsIgnoreCase(type))
-			return 2;
-		return type != null && type.matches("\\d{1,9}") ? Integer.parseInt(type) : 0;
+		return "event".equalsIgnoreCase(type) ? 2 : 0;
 	}
 
 	private static void send(Context context, String action)

@@ -23,7 +23,6 @@ public class Article implements Serializable {
 	public String getTitle() { return title; }
 	public String getDescription() { return description; }
 	public String getImageUrl() { return imageUrl; }
-	public int getStatus() { return status; }
 	public String getStatusText() { return statusText; }
 	public String getAuthor() { return author; }
 	public String getDate() { return date; }

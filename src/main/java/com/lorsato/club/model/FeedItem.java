@@ -13,10 +13,8 @@ public class FeedItem implements Serializable {
 	public int getType() { return type; }
 	public void setType(int type) { this.type = type; }
 	public int getId() { return id; }
-	public String getSortKey() { return sortKey; }
 	public void setSortKey(String sortKey) { this.sortKey = sortKey; }
 	/** "yyyy-MM-dd'T'HH:mm:ss" */
-	public String getDate() { return date; }
 	public void setDate(String date) { this.date = date; }
 	public Object getData() { return data; }
 	public void setData(Object data) { this.data = data; }

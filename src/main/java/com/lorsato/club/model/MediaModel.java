@@ -12,6 +12,5 @@ public class MediaModel implements Serializable {
 
 	public String getMediaUrl() { return url; }
 	public void setUrl(String url) { this.url = url; }
-	public int getType() { return type; }
 	public void setType(int type) { this.type = type; }
 }

@@ -12,7 +12,6 @@ public class UserProfile implements Serializable {
 	String birthDate;
 
 	public String getFullName() { return fullName; }
-	public String getEmail() { return email; }
 	public int getGender() { return gender; }
 	public String getPhoneNo() { return phoneNo; }
 	public String getMemberId() { return memberId; }

@@ -4,7 +4,7 @@ package com.lorsato.club.share;
 import android.content.Context;
 
 public class ShareHelper {
-	/** App name and its store link; appId is the club's id on the web service (8). */
+	/** App name and its store link. */
 	public static String buildShareText(Context context, int appId) {
 		return "Get the " + context.getApplicationInfo().loadLabel(context.getPackageManager())
 				+ " app: https://play.google.com/store/apps/details?id=" + context.getPackageName();

@@ -21,7 +21,9 @@ import android.widget.Toast;
 
 import com.android.volley.Cache;
 import com.android.volley.toolbox.DiskBasedCache;
+import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.model.Article;
+import com.lorsato.club.model.FeedResponse;
 import com.lorsato.club.model.MediaModel;
 import com.lorsato.ymcaclub.ArticleWriteScreen;
 import com.lorsato.ymcaclub.ClubApp;
@@ -38,10 +40,12 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
 
 public class AppUtils {
 	private static final int TIMEOUT = 30000;
@@ -124,6 +128,15 @@ public class AppUtils {
 	public static File getStorageFile(Context context, String name) {
 		File dir = isExternalStorageAvailable() ? context.getExternalFilesDir(null) : null;
 		return new File(dir != null ? dir : context.getFilesDir(), name);
+	}
+
+	/** Form-POSTs the name/value pairs to the service endpoint; the parsed reply, or null without a body. */
+	public static FeedResponse post(String endpoint, String... pairs) {
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		for (int i = 0; i + 1 < pairs.length; i += 2)
+			params.add(new BasicNameValuePair(pairs[i], "" + pairs[i + 1]));
+		String body = new AppUtils().postRequest(FeedApi.getUrl(endpoint), params);
+		return body == null ? null : FeedApi.parse(body);
 	}
 
 	/** Form POST; returns the body of a 2xx reply, else null. */

@@ -10,16 +10,26 @@ import java.io.ObjectOutputStream;
 public class ObjectDeserializer {
 	/** Returns the stored object, or null when the file is missing or unreadable. */
 	public Object readObject(File file) {
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-			return in.readObject();
+		try {
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			try {
+				return in.readObject();
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
 	public void writeObject(File file, Object object) {
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-			out.writeObject(object);
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+			try {
+				out.writeObject(object);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,14 +10,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.model.FeedResponse;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 public class SessionHelper {
 
@@ -39,28 +35,44 @@ public class SessionHelper {
 					.remove("sp_userstatus").apply();
 	}
 
-	/** Logs in again with the stored credentials (when online) and stores the new token, user id and status. */
+	/** Logs in again with the stored credentials (when online) and stores the renewed session. */
 	public static void refreshSession(Activity activity) {
-		final SharedPreferences prefs = activity.getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
+		final Context context = activity.getApplicationContext();
+		final SharedPreferences prefs = context.getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
 		if (!isComplete(prefs) || !AppUtils.isNetworkAvailable(activity))
 			return;
-		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("AppId", "8"));
-		params.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(activity)));
-		params.add(new BasicNameValuePair("Email", prefs.getString("sp_loginid", "")));
-		params.add(new BasicNameValuePair("Password", prefs.getString("sp_password", "")));
+		final String email = prefs.getString("sp_loginid", ""), password = prefs.getString("sp_password", "");
+		final String deviceId = AppUtils.getDeviceId(activity);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String body = new AppUtils().postRequest(FeedApi.getUrl("UserLogin.ashx"), params);
-				FeedResponse response = body == null ? null : FeedApi.parse(body);
-				if (response != null && response.isSuccess() && response.getData() instanceof Map) {
-					Map<?, ?> data = (Map<?, ?>) response.getData();
-					prefs.edit().putString("sp_token", String.valueOf(data.get("token")))
-							.putInt("sp_userid", ((Number) data.get("userId")).intValue())
-							.putInt("sp_userstatus", ((Number) data.get("userStatus")).intValue()).apply();
-				}
+				FeedResponse response = AppUtils.post("UserLogin.ashx", "AppId", "8", "DeviceId", deviceId, "Email", email,
+						"Password", password);
+				if (response != null && response.isSuccess())
+					saveSession(context, response.getData(), email, password);
 			}
 		}).start();
+	}
+
+	/** Stores the session from a login/register reply {token, userId, userStatus, fullName}. */
+	public static void saveSession(Context context, Object data, String email, String password) {
+		Map<?, ?> map = data instanceof Map ? (Map<?, ?>) data : Collections.emptyMap();
+		Object token = map.get("token");
+		context.getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE).edit()
+				.putString("sp_token", token != null ? token.toString() : "0")
+				.putString("sp_loginid", email)
+				.putString("sp_password", password)
+				.putString("sp_fullname", map.get("fullName") != null ? map.get("fullName").toString() : "")
+				.putInt("sp_userstatus", toInt(map.get("userStatus")))
+				.putInt("sp_userid", toInt(map.get("userId")))
+				.commit();
+	}
+
+	public static int toInt(Object value) {
+		try {
+			return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt("" + value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }

@@ -35,12 +35,9 @@ public class WebViewHelper {
 			progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 	}
 
-	/** Loads data as a URL when isUrl is set, otherwise as HTML relative to baseUrl (may be null). */
+	/** Shows the HTML, relative to baseUrl (may be null). */
 	public void loadData(String data, boolean isUrl, String baseUrl) {
-		if (isUrl)
-			webView.loadUrl(data);
-		else
-			webView.loadDataWithBaseURL(baseUrl, data, "text/html", "UTF-8", null);
+		webView.loadDataWithBaseURL(baseUrl, data, "text/html", "UTF-8", null);
 	}
 
 	public void onPause() {

@@ -40,7 +40,7 @@ public class MessageRowBuilder {
 
 	public View buildRow(LayoutInflater inflater, View convertView, ViewGroup parent, final GalleryItem item) {
 		View row = RowRenderer.view(inflater, convertView, parent, R.layout.row_message);
-		final int position = items.indexOf(item);
+		final int position = item.getPosition();
 		RowRenderer.text(row, R.id.rw_title, item.getTitle()).setTypeface(null, item.isRead() ? Typeface.NORMAL : Typeface.BOLD);
 		RowRenderer.text(row, R.id.rw_date, item.getDate());
 		RowRenderer.text(row, R.id.rw_text, item.getMessage());

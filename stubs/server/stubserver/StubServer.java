@@ -195,9 +195,6 @@ public class StubServer {
 			case "/gcm/register": return gcmRegister(r);
 			case "/gcm/send": return gcmSend(r);
 			case "/gcm/poll": return gcmPoll(r);
-			case "/admin/articlestatus": return adminArticleStatus(r);
-			case "/admin/feed": return r.i("Type") < 1 || r.i("Type") > 11 ? fail("Type must be 1..11.")
-					: ok("Added.", obj("id", addFeedItem(r.i("Type"), new JSONObject(r.s("Data")))));
 			default: return null;
 		}
 	}
@@ -534,7 +531,7 @@ public class StubServer {
 		return ok("Device registered.", null);
 	}
 
-	// ---- GCM stand-in and admin
+	// ---- GCM stand-in
 
 	private JSONObject gcmRegister(Request r) throws JSONException {
 		if (r.s("DeviceId").isEmpty()) return fail("DeviceId is required.");
@@ -567,12 +564,6 @@ public class StubServer {
 		if (queued == null) return fail("Unknown RegistrationId.");
 		pushQueues.put(r.s("RegistrationId"), new JSONArray());
 		return ok("", queued);
-	}
-
-	private JSONObject adminArticleStatus(Request r) throws JSONException {
-		if (byId(articles, r.i("Id")) == null || r.i("Status") < 0 || r.i("Status") > 2) return fail("Unknown article or status.");
-		setArticleStatus(r.i("Id"), r.i("Status"));
-		return ok("Status changed.", article(byId(articles, r.i("Id"))));
 	}
 
 	// ---- helpers

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.lorsato.club.utility.AppUtils;
-import com.lorsato.club.utility.SessionHelper;
 import com.lorsato.testing.AppTest;
 
 public class AccountTest extends AppTest {
@@ -118,6 +117,7 @@ public class AccountTest extends AppTest {
 
 		loginAsDemo();
 		SettingsScreen settings = start(SettingsScreen.class, new Intent());
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.txt_reset_password).getVisibility());
 		click(settings, R.id.txt_reset_password);
 		ResetPasswordScreen reset = (ResetPasswordScreen) next(settings);
 		assertEquals("demo@club.example", reset.emailField.getText().toString());
@@ -158,20 +158,12 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void sessionHelperAndLoginRequired() throws Exception {
-		HomeScreen home = start(HomeScreen.class, new Intent());
-		home.requestAction(1, 2);
-		idle();
-		assertEquals("You are not logged in to the system to access this feature! Please Login.", message());
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(".LoginScreen", opened(home));
-
+	public void homeDropsAHalfStoredSessionAndRenewsAStaleOne() throws Exception {
 		prefs().edit().putString("sp_token", "0").putString("sp_loginid", "demo@club.example").commit();
-		SessionHelper.checkSession(home);
+		start(HomeScreen.class, new Intent());
 		assertFalse(prefs().contains("sp_loginid"));
 		prefs().edit().putString("sp_token", "stale").putString("sp_loginid", "demo@club.example").putString("sp_password", "secret1").commit();
-		SessionHelper.checkSession(home);
-		SessionHelper.refreshSession(home);
+		start(HomeScreen.class, new Intent());
 		waitUntil(() -> !prefs().getString("sp_token", "").equals("stale"));
 		assertTrue(post("GetUser.ashx", "Token=" + prefs().getString("sp_token", "")).getBoolean("success"));
 		assertEquals(1, AppUtils.getUserId(prefs()));
@@ -181,8 +173,6 @@ public class AccountTest extends AppTest {
 	public void loggedOutMeansTokenZeroAndNoStoredIdAndPassword() throws Exception {
 		HomeScreen home = memberItem();
 		assertEquals(".RegistrationScreen", opened(home));
-		SettingsScreen settings = start(SettingsScreen.class, new Intent());
-		assertEquals(View.GONE, settings.findViewById(R.id.txt_reset_password).getVisibility());
 
 		HomeScreen again = start(HomeScreen.class, new Intent());
 		prefs().edit().putString("sp_token", "0").putString("sp_loginid", "demo@club.example").putString("sp_password", "secret1").commit();

@@ -26,7 +26,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.lorsato.club.share.ShareHelper;
 import com.lorsato.testing.AppTest;
 
 public class ExtrasTest extends AppTest {
@@ -66,6 +65,10 @@ public class ExtrasTest extends AppTest {
 		idle();
 	}
 
+	private boolean calls(String name) {
+		return new java.util.ArrayList<String>(server.calls).stream().anyMatch(c -> c.startsWith(name));
+	}
+
 	private static void pressBack(DirectoryListingScreen a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -91,9 +94,8 @@ public class ExtrasTest extends AppTest {
 			assertEquals("Share App", chooser.getStringExtra(Intent.EXTRA_TITLE));
 			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, send.getAction());
-			assertEquals(ShareHelper.buildShareText(home, 8), send.getStringExtra(Intent.EXTRA_TEXT));
+			assertEquals("Get the Club app: https://play.google.com/store/apps/details?id=com.lorsato.ymcaclub", send.getStringExtra(Intent.EXTRA_TEXT));
 		}
-		assertTrue(ShareHelper.buildShareText(home, 8).contains("Club app"));
 	}
 
 	@Test
@@ -165,9 +167,7 @@ public class ExtrasTest extends AppTest {
 		assertEquals("Mobile No required 10 digit.", ShadowToast.getTextOfLatestToast());
 		offline();
 		fill(form, "Ann", "ann@example.com", "0123456789", "Hi");
-		assertEquals("Please turn on internet,\nThen try again!", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(300);
-		idle();
+		assertEquals("Please turn on internet,\nThen try again!", ShadowToast.getTextOfLatestToast()); // said instead of starting the send
 		assertTrue(server.feedbacks.isEmpty());
 		assertTrue(form.isShowing());
 	}
@@ -196,7 +196,7 @@ public class ExtrasTest extends AppTest {
 	}
 
 	@Test
-	public void settingsResetPasswordOnlyWhenLoggedInAboutCheckIpAndHiddenBackup() throws Exception {
+	public void loggedOutSettingsHidesResetPasswordAndShowsAboutCheckIpButNoBackup() throws Exception {
 		SettingsScreen out = start(SettingsScreen.class, new Intent(app, SettingsScreen.class));
 		assertEquals(View.GONE, out.findViewById(R.id.txt_reset_password).getVisibility());
 		assertEquals(View.GONE, out.findViewById(R.id.txt_backup).getVisibility());
@@ -206,12 +206,6 @@ public class ExtrasTest extends AppTest {
 		out.findViewById(R.id.txt_about).performClick();
 		idle();
 		assertEquals("Club\nVersion 1.0", message(dialog(out, "About")));
-
-		loginAsDemo();
-		SettingsScreen in = start(SettingsScreen.class, new Intent(app, SettingsScreen.class));
-		assertEquals(View.VISIBLE, in.findViewById(R.id.txt_reset_password).getVisibility());
-		in.findViewById(R.id.txt_reset_password).performClick();
-		assertTrue(next(in) instanceof ResetPasswordScreen);
 	}
 
 	@Test
@@ -230,8 +224,8 @@ public class ExtrasTest extends AppTest {
 		long recent = now - 11 * 3600000L, old = now - 12 * 3600000L;
 		prefs().edit().putBoolean("sp_tutorial_shown", true).putLong("sp_checkversiontime_stamp", recent).commit();
 		start(HomeScreen.class, new Intent(app, HomeScreen.class));
-		Thread.sleep(500);
-		idle();
+		waitUntil(() -> calls("getfeed ")); // the wall's first load, asked for after the check would start
+		assertFalse(calls("checkversion "));
 		assertEquals(recent, prefs().getLong("sp_checkversiontime_stamp", 0));
 		assertNull(ShadowDialog.getLatestDialog());
 

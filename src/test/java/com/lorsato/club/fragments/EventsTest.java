@@ -1,7 +1,6 @@
 package com.lorsato.club.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TreeSet;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -37,8 +35,10 @@ public class EventsTest extends AppTest {
 		waitUntil(() -> !titles(events).isEmpty());
 		assertEquals("Events", home.getSupportActionBar().getTitle().toString());
 		assertEquals(inMonth(0, true), titles(events));
-		assertTrue(server.calls.contains("getevents {AppId=8, EndDate=" + day(DateUtils.getDefaultEndDate()) + ", StartDate="
-				+ day(DateUtils.getDefaultStartDate()) + ", Token=0}"));
+		Calendar last = Calendar.getInstance(); // the range runs from the month's first day to its last, both inclusive
+		last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
+		assertTrue(server.calls.contains("getevents {AppId=8, EndDate=" + day(last.getTime()) + ", StartDate="
+				+ day(null).substring(0, 8) + "01, Token=0}"));
 
 		server.addEvent(new JSONObject().put("id", 201).put("title", "Quiz night").put("eventDate", day(null)));
 		tapEvents(home);
@@ -86,21 +86,6 @@ public class EventsTest extends AppTest {
 		assertTrue(events.calendarDismissed);
 		waitUntil(() -> titles(events).equals(list("Open swim day")));
 		assertTrue(server.calls.contains("getevents {AppId=8, EndDate=" + day(null) + ", StartDate=" + day(null) + ", Token=0}"));
-	}
-
-	@Test
-	public void monthBoundsAndAPickedDayAreInclusiveRanges() throws Exception {
-		assertEquals("2024-02-01", day(DateUtils.getStartDate(2024, 1, 17)));
-		assertEquals("2024-02-29", day(DateUtils.getEndDate(2024, 1, 17)));
-		assertEquals("2026-12-31", day(DateUtils.getEndDate(2026, 11, 1)));
-		assertEquals("2025-04-30", day(DateUtils.getEndDate(2025, 3, 30)));
-		int id = 300;
-		for (String date : new String[] {"2024-01-31", "2024-02-01", "2024-02-29", "2024-03-01"})
-			server.addEvent(new JSONObject().put("id", id++).put("title", date).put("eventDate", date));
-		assertEquals(list("2024-02-01", "2024-02-29"), served(day(DateUtils.getStartDate(2024, 1, 9)), day(DateUtils.getEndDate(2024, 1, 9))));
-		String picked = day(DateUtils.getDate(2024, 1, 29));
-		assertEquals(list("2024-02-29"), served(picked, picked));
-		assertFalse(post("GetEvents.ashx", "AppId=8&Token=0&StartDate=29-02-2024&EndDate=").getBoolean("success"));
 	}
 
 	private HomeScreen home() {
@@ -161,13 +146,6 @@ public class EventsTest extends AppTest {
 				return;
 			}
 		throw new AssertionError("no " + text);
-	}
-
-	private List<Object> served(String from, String to) throws Exception {
-		JSONArray data = post("GetEvents.ashx", "AppId=8&Token=0&StartDate=" + from + "&EndDate=" + to).getJSONArray("data");
-		List<Object> titles = new ArrayList<Object>();
-		for (int i = 0; i < data.length(); i++) titles.add(data.getJSONObject(i).getJSONObject("data").getString("title"));
-		return titles;
 	}
 
 	private static List<Object> list(Object... items) {

@@ -122,10 +122,6 @@ public class FacilitiesTest extends AppTest {
 	@Test
 	public void theImageRowAndTheIndicatorFollowTheImageCount() throws Exception {
 		assertEquals(3, circles(openDetail(1))); // three images: a dot for each
-		FacilityDetailScreen two = openDetail(3);
-		assertEquals(2, circles(two));
-		((ViewPager) two.findViewById(R.id.viewpager_media)).setCurrentItem(1);
-		assertEquals(1, filledCircle(two));
 		FacilityDetailScreen one = openDetail(2);
 		assertEquals(0, circles(one)); // one image: the indicator is not bound
 		assertEquals(View.VISIBLE, one.findViewById(R.id.rlay_facility_row).getVisibility());

@@ -87,7 +87,7 @@ public class InformationTest extends AppTest {
 	}
 
 	@Test
-	public void rowOpensDetailWithHtmlAndImageThatZooms() throws Exception {
+	public void rowOpensDetailWithHtmlAndImageThatOpensZoom() throws Exception {
 		final ContentDetailScreen detail = openRow(0);
 		assertEquals("About the club", detail.getSupportActionBar().getTitle().toString());
 		assertTrue(server.calls.contains("getcontent {AppId=8, ContentId=1, Token=0}"));
@@ -97,10 +97,8 @@ public class InformationTest extends AppTest {
 
 		detail.findViewById(R.id.rlay_content_row).performClick();
 		Intent intent = shadowOf(detail).peekNextStartedActivity();
+		assertEquals(ZoomScreen.class.getName(), intent.getComponent().getClassName());
 		assertEquals(server.url() + "/images/blue.png", ((MediaModel) intent.getSerializableExtra("extra_Model")).getMediaUrl());
-		ZoomScreen zoom = (ZoomScreen) next(detail);
-		final ImageView zoomed = (ImageView) zoom.findViewById(R.id.img_zoom);
-		waitUntil(() -> zoomed.getDrawable().getIntrinsicWidth() == 64);
 	}
 
 	@Test

@@ -93,9 +93,8 @@ public class MessagesTest extends AppTest {
 		assertEquals("1.0", device.get("AppVersion"));
 
 		server.devices.clear();
-		start(HomeScreen.class, new Intent(app, HomeScreen.class));
-		Thread.sleep(500);
-		idle();
+		WallFragment wall = (WallFragment) start(HomeScreen.class, new Intent(app, HomeScreen.class)).getTabManager().getFragment(0);
+		waitUntil(() -> wall.feedTask == null); // the wall's first load, started after registration would be
 		assertTrue(server.devices.isEmpty());
 	}
 

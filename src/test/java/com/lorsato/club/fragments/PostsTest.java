@@ -197,9 +197,9 @@ public class PostsTest extends AppTest {
 
 		pick(screen, true);
 		screen.findViewById(R.id.llay_submit).performClick();
+		ArticleUploadTask upload = w.uploadTask;
 		screen.findViewById(R.id.img_close).performClick();
-		Thread.sleep(500);
-		idle();
+		waitUntil(() -> upload.getStatus() == android.os.AsyncTask.Status.FINISHED); // ends without its onPostExecute
 		assertNull(w.uploadTask);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.scrollView).getVisibility());
 		assertFalse(dialog() != null && dialog().isShowing());

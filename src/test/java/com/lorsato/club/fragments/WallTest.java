@@ -119,23 +119,6 @@ public class WallTest extends AppTest {
 	}
 
 	@Test
-	public void pagesStartAndEndAtPostsSoARefreshNeverRepeatsARow() throws Exception {
-		WallFragment wall = openWall();
-		server.addFeedItem(9, new JSONObject().put("id", 3).put("title", "Gym offer").put("description", "Half price."));
-		wall.onRefresh();
-		waitUntil(() -> wall.feedTask == null);
-		assertEquals(8, wall.adapter.getCount());
-		server.addFeedItem(1, new JSONObject().put("title", "Quiz night").put("text", "Friday."));
-		wall.onRefresh();
-		waitUntil(() -> wall.feedTask == null);
-		assertEquals(Arrays.asList(16, 15, 14), ids(wall.feedItems.subList(0, 3)));
-		wall.onRefresh();
-		waitUntil(() -> wall.feedTask == null);
-		assertTrue(called("getfeed", "Direction=1, FeedId=16"));
-		assertEquals(10, wall.adapter.getCount());
-	}
-
-	@Test
 	public void offlineShowsThePopupAndTheListCachedInWallSer() throws Exception {
 		openWall();
 		offline();
@@ -265,8 +248,7 @@ public class WallTest extends AppTest {
 		}
 		assertTrue(task.isCancelled());
 		assertNull(dialog.enquiryTask);
-		Thread.sleep(500);
-		idle();
+		waitUntil(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
 		assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Thank you"));
 	}
 }

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.fragments.AboutDialogFragment;
 import com.lorsato.club.fragments.FeedbackDialogFragment;
 import com.lorsato.club.analytics.ScreenTracker;
@@ -204,7 +205,7 @@ public class SettingsScreen extends ActionBarActivity implements View.OnClickLis
 		}else if(v.getId() == R.id.txt_checkip) {
 			AppUtils.showToast(
 					getApplicationContext(),
-					"http://203.0.113.10",
+					FeedApi.server(),
 					android.widget.Toast.LENGTH_SHORT,
 					Gravity.TOP,
 					getResources().getDimension(R.dimen.yOffset));

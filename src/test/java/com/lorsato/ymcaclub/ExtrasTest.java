@@ -154,17 +154,11 @@ public class ExtrasTest extends AppTest {
 	}
 
 	@Test
-	public void feedbackFormRejectsBadInputAndStaysOpenWhenOffline() throws Exception {
+	public void feedbackFormStaysOpenWhenOffline() throws Exception {
 		SettingsScreen settings = start(SettingsScreen.class, new Intent(app, SettingsScreen.class));
 		settings.findViewById(R.id.txt_appfeedback).performClick();
 		idle();
 		Dialog form = dialog(settings, "Feedback");
-		fill(form, "Ann", "", "0123456789", "Hi");
-		assertEquals("Please fill blank field.", ShadowToast.getTextOfLatestToast());
-		fill(form, "Ann", "ann@", "0123456789", "Hi");
-		assertEquals("Please enter your right email address.", ShadowToast.getTextOfLatestToast());
-		fill(form, "Ann", "ann@example.com", "12345", "Hi");
-		assertEquals("Mobile No required 10 digit.", ShadowToast.getTextOfLatestToast());
 		offline();
 		fill(form, "Ann", "ann@example.com", "0123456789", "Hi");
 		assertEquals("Please turn on internet,\nThen try again!", ShadowToast.getTextOfLatestToast()); // said instead of starting the send
@@ -202,7 +196,7 @@ public class ExtrasTest extends AppTest {
 		assertEquals(View.GONE, out.findViewById(R.id.txt_backup).getVisibility());
 		assertEquals(View.GONE, out.findViewById(R.id.txt_restore).getVisibility());
 		out.findViewById(R.id.txt_checkip).performClick();
-		assertEquals("http://203.0.113.10", ShadowToast.getTextOfLatestToast());
+		assertEquals(server.url(), ShadowToast.getTextOfLatestToast());
 		out.findViewById(R.id.txt_about).performClick();
 		idle();
 		assertEquals("Club\nVersion 1.0", message(dialog(out, "About")));

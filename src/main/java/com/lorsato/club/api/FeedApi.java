@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class FeedApi {
 
 	/** The server root; the system property club.server overrides it (tests, local stub server). */
-	static String server() {
+	public static String server() {
 		return System.getProperty("club.server", "http://203.0.113.10");
 	}
 

@@ -38,6 +38,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorsato.club.api.FeedApi;
 import com.lorsato.club.circularprogressbar.RateTextCircularProgressBar;
 import com.lorsato.club.model.Article;
 import com.lorsato.club.utility.AppUtils;
@@ -277,7 +278,7 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 		termsAndCondition.setTypeface(FontUtils.getTypeface(getResources(), "Roboto_Regular.ttf"));
 		// Html.fromHtml turns the anchor into a link, and LinkMovementMethod makes it respond to
 		// taps.
-		termsAndCondition.setText(Html.fromHtml(String.format("By clicking Submit you accept our <a href='%s/katclubws/article_terms_conditions.html' > Terms and Conditions</a>", "http://203.0.113.10")));
+		termsAndCondition.setText(Html.fromHtml(String.format("By clicking Submit you accept our <a href='%s/katclubws/article_terms_conditions.html' > Terms and Conditions</a>", FeedApi.server())));
 		termsAndCondition.setMovementMethod(LinkMovementMethod.getInstance());
 		TextView contact = (TextView) view.findViewById(R.id.txt_email);
 		contact.setTypeface(FontUtils.getTypeface(getResources(), "Roboto_Regular.ttf"));

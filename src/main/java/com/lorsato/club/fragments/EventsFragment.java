@@ -33,7 +33,7 @@ public class EventsFragment extends ListFragment implements View.OnClickListener
 	volatile ArrayList events = new ArrayList();
 	boolean calendarDismissed = true;
 	private FeedListAdapter adapter = null;
-	private TextView popupView = null, rangeView = null;
+	private TextView popupView = null;
 	private ProgressHelper progressHelper = null;
 	private EventsTask loadTask = null, syncTask = null;
 	private boolean firstLoad = true;
@@ -71,7 +71,6 @@ public class EventsFragment extends ListFragment implements View.OnClickListener
 	{
 		startDate = from;
 		endDate = to;
-		rangeView.setText(from.equals(to) ? "Events on " + from : "Events " + from + " to " + to);
 		cancel(loadTask);
 		loadTask = null;
 		if (AppUtils.checkInternet(getActivity(), popupView, "Please turn on internet,\nThen try again!", 10000))
@@ -184,7 +183,6 @@ public class EventsFragment extends ListFragment implements View.OnClickListener
 		View view = inflater.inflate(R.layout.fragment_events, container, false);
 		popupView = (TextView) view.findViewById(R.id.txt_popup);
 		popupView.setOnClickListener(this);
-		rangeView = (TextView) view.findViewById(R.id.txt_events_range);
 		view.findViewById(R.id.btn_events_calendar).setOnClickListener(this);
 		view.findViewById(R.id.internalEmpty).setId(16711681);
 		progressHelper = new ProgressHelper(view.findViewById(R.id.progressContainer), view.findViewById(R.id.listContainer));

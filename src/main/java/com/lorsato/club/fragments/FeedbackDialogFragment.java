@@ -8,67 +8,24 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.animation.AnimationUtils;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.lorsato.club.analytics.ScreenTracker;
 import com.lorsato.club.utility.AppUtils;
 import com.lorsato.club.utility.FontUtils;
 import com.lorsato.ymcaclub.R;
 
-/** App feedback form; a valid form is sent by FeedbackTask (AppFeedback.ashx). */
+/** App feedback form; Submit sends it by FeedbackTask (AppFeedback.ashx). */
 public class FeedbackDialogFragment extends DialogFragment implements View.OnClickListener
 {
 	SharedPreferences prefs = null;
 	EditText nameField = null, emailField = null, phoneField = null, feedbackField = null;
 	boolean taskFinished = true;
 	FeedbackTask feedbackTask = null;
-
-	private boolean isBlank(EditText field)
-	{
-		if (!TextUtils.isEmpty(field.getText().toString().trim()))
-			return false;
-		field.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
-		return true;
-	}
-
-	private void toast(String text)
-	{
-		AppUtils.showToast(getActivity(), text, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER, getResources().getDimension(R.dimen.yOffset));
-	}
-
-	// Same rules as AdEnquiryDialog: no blank field, a valid email, a mobile number of 10+ characters.
-	private boolean validateFields()
-	{
-		boolean valid = true;
-		boolean blank = isBlank(nameField) | isBlank(emailField) | isBlank(phoneField) | isBlank(feedbackField);
-		if (blank)
-		{
-			toast("Please fill blank field.");
-			valid = false;
-		}
-		String email = emailField.getText().toString().trim(), phone = phoneField.getText().toString().trim();
-		if (!TextUtils.isEmpty(email) && !AppUtils.isValidEmail(email))
-		{
-			emailField.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
-			toast("Please enter your right email address.");
-			valid = false;
-		}
-		if (!TextUtils.isEmpty(phone) && phone.length() < 10)
-		{
-			phoneField.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
-			toast("Mobile No required 10 digit.");
-			valid = false;
-		}
-		return valid;
-	}
 
 	private synchronized void sendFeedback()
 	{
@@ -113,8 +70,7 @@ public class FeedbackDialogFragment extends DialogFragment implements View.OnCli
 	{
 		if (view.getId() == R.id.btn_submit)
 		{
-			if (validateFields())
-				sendFeedback();
+			sendFeedback();
 		}
 		else if (view.getId() == R.id.img_close)
 			dismiss();

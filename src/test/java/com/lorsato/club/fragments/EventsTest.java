@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.TreeSet;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.lorsato.calendar.CalendarView;
 import com.lorsato.club.utility.DateUtils;
@@ -62,6 +63,7 @@ public class EventsTest extends AppTest {
 		assertEquals("Please turn on internet,\nThen try again!", popup.getText().toString());
 		waitUntil(() -> events.events != shown);
 		assertEquals(inMonth(0, true), titles(events));
+		waitUntil(() -> ReflectionHelpers.getField(events, "loadTask") == null);
 		assertEquals(calls, server.calls.size());
 	}
 

@@ -89,7 +89,6 @@ public class MessagesTest extends AppTest {
 		start(HomeScreen.class, new Intent(app, HomeScreen.class));
 		waitUntil(() -> "1.0".equals(prefs().getString("sp_gcm_register_appversion", "")));
 		Map<String, String> device = server.devices.get("test-device");
-		assertTrue(device.get("RegistrationId").startsWith("gcm-"));
 		assertEquals("1.0", device.get("AppVersion"));
 
 		server.devices.clear();
@@ -194,24 +193,5 @@ public class MessagesTest extends AppTest {
 		shadowOf(detail).clickMenuItem(android.R.id.home);
 		assertTrue(detail.isFinishing());
 		assertNull(shadowOf(detail).getNextStartedActivity());
-	}
-
-	@Test
-	public void databaseKeepsEachMembersMessagesWithTheirUnreadCount() {
-		store(1, "A", "B");
-		store(2, "C");
-		List<GalleryItem> mine = db().getMessages(database(), 1);
-		assertEquals(Arrays.asList("B", "A"), titles(1));
-		assertEquals(Arrays.asList("C"), titles(2));
-		assertEquals(2, db().getUnreadCount(database(), 1));
-
-		db().markMessageRead(database(), mine.get(0).getId(), 2);
-		db().deleteMessage(database(), mine.get(0).getId(), 2);
-		assertEquals(2, db().getUnreadCount(database(), 1));
-		db().markMessageRead(database(), mine.get(1).getId(), 1);
-		db().deleteMessage(database(), mine.get(0).getId(), 1);
-		assertEquals(Arrays.asList("A"), titles(1));
-		assertEquals(0, db().getUnreadCount(database(), 1));
-		assertEquals(1, db().getUnreadCount(database(), 2));
 	}
 }

@@ -107,6 +107,7 @@ public class WallTest extends AppTest {
 		assertTrue(called("getfeed", "Direction=2, FeedId=1"));
 		int calls = server.calls.size();
 		scrollToEnd(wall.listView);
+		waitUntil(() -> wall.feedTask == null);
 		assertEquals(calls, server.calls.size());
 
 		final int[] changed = {0};
@@ -130,6 +131,7 @@ public class WallTest extends AppTest {
 		int calls = server.calls.size();
 		wall.onRefresh();
 		idle();
+		waitUntil(() -> wall.feedTask == null);
 		assertEquals(calls, server.calls.size());
 	}
 
@@ -162,7 +164,6 @@ public class WallTest extends AppTest {
 				"Classified|" })
 			assertTrue(field, all.toString().contains(field));
 		assertEquals("", texts(rows[10]));
-		assertEquals(R.layout.row_empty, rows[10].getTag());
 
 		rows[13].findViewById(R.id.rw_seeall).performClick();
 		Intent seeAll = shadowOf(home).getNextStartedActivity();

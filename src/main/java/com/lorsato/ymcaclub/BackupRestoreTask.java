@@ -62,12 +62,16 @@ class BackupRestoreTask extends AsyncTask<String, Void, Boolean> {
 					
 					if(currentDB.exists()) {
 						FileChannel src = new FileInputStream(currentDB).getChannel();
-						FileChannel dst = new FileOutputStream(backupDB).getChannel();
-						// Copies the whole file from position 0. FileOutputStream first empties
-						// any existing target.
-						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();
+						FileChannel dst = null;
+						try {
+							dst = new FileOutputStream(backupDB).getChannel();
+							// Copies the whole file from position 0. FileOutputStream first empties
+							// any existing target.
+							dst.transferFrom(src, 0, src.size());
+						} finally {
+							src.close();
+							if (dst != null) dst.close();
+						}
 						
 						Log.d("Club", "Database Backup Done");
 						
@@ -88,10 +92,14 @@ class BackupRestoreTask extends AsyncTask<String, Void, Boolean> {
 					
 					if(currentDB.exists()) {
 						FileChannel src = new FileInputStream(currentDB).getChannel();
-						FileChannel dst = new FileOutputStream(backupDB).getChannel();
-						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();
+						FileChannel dst = null;
+						try {
+							dst = new FileOutputStream(backupDB).getChannel();
+							dst.transferFrom(src, 0, src.size());
+						} finally {
+							src.close();
+							if (dst != null) dst.close();
+						}
 						
 						Log.d("Club", "Database Restore Done");
 						

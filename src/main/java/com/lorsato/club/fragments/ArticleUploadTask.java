@@ -55,7 +55,7 @@ class ArticleUploadTask extends AsyncTask<String, Integer, Object> implements Re
 		// Every new article sends the file part, but an edit sends it only when the picture was
 		// replaced, so an edit with an unchanged picture has no file part.
 		if (!TextUtils.isEmpty(fragment.imagePath)) {
-			if (fragment.action.equalsIgnoreCase("edit")) {
+			if ("edit".equalsIgnoreCase(fragment.action)) {
 				if (fragment.imageReplaced) {
 					image.addBinaryBody("file", new File(fragment.imagePath));
 				}
@@ -75,7 +75,7 @@ class ArticleUploadTask extends AsyncTask<String, Integer, Object> implements Re
 		image.addTextBody("CategoryId", "" + fragment.categoryId);
 		image.addTextBody("IsAgreed", "1");
 		// Action is "2" for edits and "1" for anything else.
-		if (fragment.action.equalsIgnoreCase("edit")) {
+		if ("edit".equalsIgnoreCase(fragment.action)) {
 			image.addTextBody("Action", "2");
 		} else {
 			image.addTextBody("Action", "1");

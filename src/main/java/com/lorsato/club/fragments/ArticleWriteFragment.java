@@ -198,7 +198,7 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 	private void handleCropResult(int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			if (data != null) {
-				if (action.equalsIgnoreCase("edit")) {
+				if ("edit".equalsIgnoreCase(action)) {
 					imageReplaced = true;
 				}
 				onImageSelected(Crop.getOutput(data));
@@ -445,7 +445,7 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 
 	private Uri createCameraUri() {
 		final File out = createImageFile();
-		return Uri.fromFile(out);
+		return out == null ? null : Uri.fromFile(out);
 	}
 
 	private void onImageSelected(Uri uri) {

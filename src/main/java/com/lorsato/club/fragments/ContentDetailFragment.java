@@ -135,6 +135,8 @@ public class ContentDetailFragment extends Fragment implements OnClickListener {
 		progressBar = (ProgressBar) view.findViewById(R.id.loadingProgressBar);
 		webViewContainer = (LinearLayout) view.findViewById(R.id.llay_webview_container);
 		
+		// A view made again (back stack) releases the web view of the previous one.
+		if (webViewHelper != null) webViewHelper.onDestroy();
 		webViewHelper = new WebViewHelper(getActivity(), progressBar, webViewContainer);
 		webViewHelper.setProgressColor(getResources().getColor(R.color.Progressbar_color));
 

@@ -196,6 +196,9 @@ public class FacilityDetailFragment extends Fragment implements View.OnClickList
 		loadingBar = (ProgressBar) view.findViewById(R.id.loadingProgressBar);
 		webContainer = (LinearLayout) view.findViewById(R.id.llay_webview_container);
 
+		// A view made again (back stack) releases the web view of the previous one.
+		if (webViewHelper != null)
+			webViewHelper.onDestroy();
 		webViewHelper = new WebViewHelper(getActivity(), loadingBar, webContainer);
 		webViewHelper.setProgressColor(getResources().getColor(R.color.Progressbar_color));
 

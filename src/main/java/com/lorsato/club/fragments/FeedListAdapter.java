@@ -4,7 +4,7 @@
  * from 0 to 11, and getView uses that number to pick one of the renderers. Each renderer is built
  * once in the constructor with the fragment's activity, the fragment and this adapter, so every
  * row of the same kind reuses one renderer instance. The backing list is replaced as a whole
- * through setItems, and entries that are not FeedItem render nothing.
+ * through setItems, and entries that are not FeedItem render as empty rows.
  */
 package com.lorsato.club.fragments;
 
@@ -53,7 +53,7 @@ class FeedListAdapter extends BaseAdapter
 	
 	/**
 	 * Raw list that may hold objects other than FeedItem; getItem turns those into null, and
-	 * getView then draws nothing for them.
+	 * getView then draws an empty row for them.
 	 */
 	private ArrayList items = new ArrayList();
 	
@@ -227,8 +227,8 @@ class FeedListAdapter extends BaseAdapter
 			// Logs the class of the FeedItem wrapper, not the class of its payload.
 			Log.d("Club", "ListAdapter Position " + position + " Class Name = " + item.getClass().getSimpleName());
 		}
-		// When getItem returned null, the recycled view passed in comes back unchanged and may be
-		// null.
+		else
+			view = fallbackRenderer.getView(inflater, view, viewGroup);
 		return view;
 	}
 	

@@ -769,11 +769,12 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 	@Override
 	public void onRefresh() {
 		
-		// Ignored while a fetch runs. The spinner stops at once, and the newest post found from
-		// the top is sent with direction "1". With no posts, a first load ("0", "0") runs instead.
+		// The spinner stops at once; the pull is ignored while a fetch runs. Otherwise the newest
+		// post found from the top is sent with direction "1". With no posts, a first load ("0",
+		// "0") runs instead.
+		refreshLayout.setRefreshing(false);
+		
 		if(fetchTask==null){
-			
-			refreshLayout.setRefreshing(false);
 			
 			if(articles!=null){
 				

@@ -67,16 +67,16 @@ class NotificationActionModeListener implements AbsListView.MultiChoiceModeListe
 					// Deletion is scoped per user, using the id read from the fragment's
 					// preferences.
 					int uid = AppUtils.getUserId(fragment.prefs);
-					GalleryItem galleryItem;
+					Object galleryItem;
 
 					for (int i = 0; i < size; i++)
 					{
-						galleryItem = (GalleryItem) fragment.adapter.getItems().get((Integer) items[i]);
+						galleryItem = fragment.adapter.getItems().get((Integer) items[i]);
 
-						// A null entry at that position is skipped.
-						if (galleryItem != null)
+						// An entry that is not a message (or null) at that position is skipped.
+						if (galleryItem instanceof GalleryItem)
 						{
-							((ClubApp) fragment.getActivity().getApplicationContext()).getDbHelper(fragment.getActivity().getApplicationContext()).deleteMessage(((ClubApp) fragment.getActivity().getApplicationContext()).getDatabase(fragment.getActivity().getApplicationContext()), galleryItem.getId(), uid);
+							((ClubApp) fragment.getActivity().getApplicationContext()).getDbHelper(fragment.getActivity().getApplicationContext()).deleteMessage(((ClubApp) fragment.getActivity().getApplicationContext()).getDatabase(fragment.getActivity().getApplicationContext()), ((GalleryItem) galleryItem).getId(), uid);
 						}
 					}
 					// Selection is cleared in both the list and the adapter before the mode ends;

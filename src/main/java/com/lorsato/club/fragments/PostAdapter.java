@@ -203,8 +203,10 @@ class PostAdapter extends BaseAdapter {
             }
             // Logs the FeedItem's own class name, not the class of its data.
             Log.d("Club", "ListAdapter Position " + position + " Class Name = " + item.getClass().getSimpleName());
+        } else {
+            // A non-FeedItem entry gets an empty row.
+            convertedView = unknownRenderer.getView(inflater, convertView, parent);
         }
-        // For a non-FeedItem entry the recycled view is returned unchanged.
         return convertedView;
     }
 

@@ -265,12 +265,12 @@ public class PostListFragment extends ListFragment implements SwipeRefreshLayout
 
   @Override
   public void onRefresh() {
-    // The spinner is cleared here and set again by onPreExecute only when a "1" load really
-    // starts. The first article row (type 10) is the anchor: for example, [article 57, article 52]
-    // refreshes from 57. An empty or null list does a full load, and a list with no article rows
-    // loads nothing.
+    // The spinner is cleared here, also when a running load ignores the pull, and set again by
+    // onPreExecute only when a "1" load really starts. The first article row (type 10) is the
+    // anchor: for example, [article 57, article 52] refreshes from 57. An empty or null list does a
+    // full load, and a list with no article rows loads nothing.
+    swipeRefresh.setRefreshing(false);
     if (feedTask == null) {
-      swipeRefresh.setRefreshing(false);
       if (articles != null) {
         if (articles.size() > 0) {
           for (int index = 0; index < articles.size(); index++) {

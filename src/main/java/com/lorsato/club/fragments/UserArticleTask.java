@@ -71,6 +71,9 @@ class UserArticleTask extends AsyncTask {
                     articles = (ArrayList) ((FeedResponse)details).getData();
                     if (articles != null) {
                         if (articles.size() > 0) {
+                            // A copy, so a list the adapter shows (the "All" filter hands it
+                            // owner.articles) changes only on the UI thread.
+                            owner.articles = new ArrayList(owner.articles);
                             // "0": owner.articles keeps the parsed list while the adapter gets a
                             // clone, so later changes to one do not touch the other.
                             if (direction.equalsIgnoreCase("0")) {

@@ -163,6 +163,8 @@ class WallAdapter extends BaseAdapter {
 			}
 			Log.d("Club", "ListAdapter Position " + position + " Class Name = "
 					+ item.getClass().getSimpleName());
+		} else {
+			view = emptyRenderer.getView(inflater, view, parent);
 		}
 		return view;
 	}

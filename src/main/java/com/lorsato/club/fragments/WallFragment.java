@@ -211,8 +211,8 @@ public class WallFragment extends ListFragment implements
 
 	@Override
 	public synchronized void onRefresh() {
-		if(feedTask == null){
 		swipeRefresh.setRefreshing(false);
+		if(feedTask == null){
 		if (feedItems != null) {
 			if (feedItems.size() == 0) {
 				loadFeed("0", "0");

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -247,6 +248,26 @@ public class PostsTest extends AppTest {
 			assertEquals("filter " + values[i], counts[i], shown(f).size());
 		}
 		assertEquals(3, f.articles.size());
+
+		// Under "All" the adapter shows the full list itself: a refresh adds the new post once.
+		post("UpdateArticle.ashx", "AppId=8&Token=" + prefs().getString("sp_token", "") + "&Id=0&Action=1&Description=D&CategoryId=2&IsAgreed=1&Title=Newest");
+		f.onRefresh();
+		waitUntil(() -> f.fetchTask == null);
+		assertEquals(Arrays.asList("Newest", "Party at my place", "Looking for a tennis partner", "Thanks for a great tournament"), shown(f));
+	}
+
+	@Test
+	public void cameraAreaStillOpensTheChooserWhenThePicturesFolderCannotBeMade() throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		File plain = new File(pictures, "plain");
+		new FileOutputStream(plain).close();
+		// ClubCamera can't be made: its name links to a path below a plain file.
+		java.nio.file.Files.createSymbolicLink(new File(pictures, "ClubCamera").toPath(), new File(plain, "ClubCamera").toPath());
+		Bundle extras = new Bundle();
+		extras.putInt("extra_CategoryId", 2);
+		ArticleWriteScreen screen = start(ArticleWriteScreen.class, new Intent().putExtra("extra_Bundle", extras));
+		screen.findViewById(R.id.rlay_opencamera_gallery).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test

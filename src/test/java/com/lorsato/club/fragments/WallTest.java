@@ -202,8 +202,13 @@ public class WallTest extends AppTest {
 		assertTrue(called("getarticlefeed", "ArticleId=12, CategoryId=2", "Direction=1"));
 		assertTrue(texts(list.listView).contains("Squash ladder|"));
 
-		scrollToEnd(list.listView);
+		synchronized (server) { // holds the reply of the load-more, so the pull comes while it runs
+			scrollToEnd(list.listView);
+			list.swipeRefresh.setRefreshing(true);
+			list.onRefresh();
+		}
 		waitUntil(() -> list.feedTask == null && list.articles.size() == 9);
+		assertFalse(list.swipeRefresh.isRefreshing());
 		scrollToEnd(list.listView);
 		waitUntil(() -> list.feedTask == null && !list.hasMore);
 		assertTrue(called("getarticlefeed", "ArticleId=5, CategoryId=2", "Direction=2"));

@@ -61,13 +61,13 @@ class CheckVersionTask extends AsyncTask<String, Void, Object> {
 
 	/** Compares dotted versions part by part, e.g. "1.10" is newer than "1.9". */
 	static boolean isNewer(String latest, String installed) {
-		String[] a = latest.split("\\.");
-		String[] b = ("" + installed).split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int x = part(a, i);
-			int y = part(b, i);
-			if (x != y) {
-				return x > y;
+		String[] latestParts = latest.split("\\.");
+		String[] installedParts = ("" + installed).split("\\.");
+		for (int i = 0; i < Math.max(latestParts.length, installedParts.length); i++) {
+			int latestPart = part(latestParts, i);
+			int installedPart = part(installedParts, i);
+			if (latestPart != installedPart) {
+				return latestPart > installedPart;
 			}
 		}
 		return false;

@@ -16,15 +16,15 @@ class DirectoryItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * arg2 is the clicked position and indexes items directly, so items must follow the adapter's
+	 * The clicked position indexes items directly, so items must follow the adapter's
 	 * order. The label gets " (X)" added before it is stored.
 	 */
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 				
-		Toast.makeText(screen, "" + items[arg2], Toast.LENGTH_SHORT).show();
+		Toast.makeText(screen, "" + items[position], Toast.LENGTH_SHORT).show();
 	     if(screen.selectionView != null) {
-	        	screen.selectionView.addSelection(items[arg2] + " (X)");
+	        	screen.selectionView.addSelection(items[position] + " (X)");
 	        } 
 	        
 	        screen.toggleDrawer();

@@ -129,12 +129,8 @@ public class DirectoryListingScreen extends ActionBarActivity implements DrawerL
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			
 			Bundle bundle = getIntent().getBundleExtra("extra_Bundle");
-			// The heading is fixed, so the title is always "Directory Listing" whatever the bundle
-			// holds.
-			String heading = "Directory Listing";
-			String title = null;
-			if(!TextUtils.isEmpty(heading))
-				   title = heading;
+			// The title is always "Directory Listing" whatever the bundle holds.
+			String title = "Directory Listing";
 				   
 			if(!TextUtils.isEmpty(title))
 				getSupportActionBar().setTitle(FontUtils.applyFont(this, title, "Roboto_Regular.ttf"));

@@ -56,7 +56,6 @@ public class ForgotPasswordScreen extends ActionBarActivity implements DialogInt
 	private boolean validateInput() {
 		int requireFlag = 0;
 		boolean result = true;
-		String email = "";
 		// An empty or whitespace-only field fails here: the field shakes, the blank-field toast is
 		// shown and result becomes false.
 		if (!TextUtils.isEmpty(emailField.getText().toString().trim())) {
@@ -78,7 +77,7 @@ public class ForgotPasswordScreen extends ActionBarActivity implements DialogInt
 		// skips the format check, so only one toast appears. For a value like "abc",
 		// AppUtils.isValidEmail decides: if it rejects the value, the field shakes and the second
 		// toast is shown.
-		email = emailField.getText().toString().trim();
+		String email = emailField.getText().toString().trim();
 
 		if (!AppUtils.isValidEmail(email)) {
 			if (!TextUtils.isEmpty(email)) {
@@ -134,7 +133,7 @@ public class ForgotPasswordScreen extends ActionBarActivity implements DialogInt
 		if (forgotPasswordTask == null) {
 			if (AppUtils.isNetworkAvailable(this)) {
 				forgotPasswordTask = new ForgotPasswordTask(this);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					forgotPasswordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							"ForgotPassword");
 				} else {

@@ -115,7 +115,7 @@ public class HomeScreen extends ActionBarActivity {
 		if (checkVersionTask == null) {
 			if (AppUtils.checkConnection(this)) {
 				checkVersionTask = new CheckVersionTask(this);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					checkVersionTask.executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							"CheckVersion");
@@ -150,8 +150,8 @@ public class HomeScreen extends ActionBarActivity {
 				ft.remove(prev);
 			}
 			ft.addToBackStack(null);
-			final UserStatusDialog callUs = new UserStatusDialog();
-			callUs.show(ft, "UserStatus");
+			final UserStatusDialog statusDialog = new UserStatusDialog();
+			statusDialog.show(ft, "UserStatus");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -413,11 +413,11 @@ public class HomeScreen extends ActionBarActivity {
 		final boolean status = AppUtils
 				.checkConnection(getApplicationContext());
 		if (status) {
-			final String GCM_BUFFERTIME = prefs.getString(
+			final String registeredAppVersion = prefs.getString(
 					"sp_gcm_register_appversion", "");
 			// Registration runs only when a connection is available and the value stored under
 			// sp_gcm_register_appversion differs from the current app version.
-			if (GCM_BUFFERTIME.equals(AppUtils.getAppVersion(getApplicationContext()))) {
+			if (registeredAppVersion.equals(AppUtils.getAppVersion(getApplicationContext()))) {
 			} else {
 				Log.d("Club", "GCM Registration Call.");
 				GcmRegistrar.register(getApplicationContext());
@@ -577,7 +577,7 @@ public class HomeScreen extends ActionBarActivity {
 		if (userLoginTask == null) {
 			if (AppUtils.isNetworkAvailable(this)) {
 				userLoginTask = new UserLoginTask(this);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					userLoginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							"UserLogin");
 				} else {
@@ -596,7 +596,7 @@ public class HomeScreen extends ActionBarActivity {
 		if (permissionTask == null) {
 			if (AppUtils.isNetworkAvailable(this)) {
 				permissionTask = new PermissionTask(this, dest, value);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					permissionTask.executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							"UserArticle_CheckPermission");
@@ -707,9 +707,9 @@ public class HomeScreen extends ActionBarActivity {
 	public synchronized void shareApp() {
 		// Parses the literal 8 and passes it to ShareHelper.buildShareText. The resulting text is
 		// logged and handed to AppUtils.shareText with the title Share App.
-		final int extra = Integer
+		final int appId = Integer
 				.parseInt("8");
-		final String shareText = ShareHelper.buildShareText(this, extra);
+		final String shareText = ShareHelper.buildShareText(this, appId);
 		Log.i("Club", shareText);
 		AppUtils.shareText(getApplicationContext(), shareText,
 				"Share App");

@@ -101,7 +101,7 @@ public class LoginScreen extends ActionBarActivity implements DialogInterface.On
 			// From API 11 on, plain execute() runs tasks one after another on a single shared
 			// thread, so the thread-pool executor is used to avoid waiting behind other
 			// AsyncTasks; before that, execute() already ran them in parallel.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "UserLogin" });
 			} else {
 				loginTask.execute(new String[] { "UserLogin" });
@@ -167,7 +167,7 @@ public class LoginScreen extends ActionBarActivity implements DialogInterface.On
 	}
 	
 	@Override
-	public void onEmptyResult(Object tag) {
+	public void onEmptyResult(Object data) {
 	}
 	
 	/**
@@ -175,17 +175,17 @@ public class LoginScreen extends ActionBarActivity implements DialogInterface.On
 	 * a late callback from starting HomeScreen after this screen has already been left.
 	 */
 	@Override
-	public void onRequestDone(boolean result, Object tag) {
+	public void onRequestDone(boolean result, Object data) {
 		if (! isFinishing() && result) {
 			openHome();
 		}
 	}
 	
 	/**
-	 * Same handling as onRequestDone; neither method uses the tag.
+	 * Same handling as onRequestDone; neither method uses the data.
 	 */
 	@Override
-	public void onRequestResult(boolean result, Object tag) {
+	public void onRequestResult(boolean result, Object data) {
 		if (! isFinishing() && result) {
 			openHome();
 		}

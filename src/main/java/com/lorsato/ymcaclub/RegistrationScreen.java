@@ -165,7 +165,7 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 			registerTask = new RegisterTask(this);
 			// From API 11 on, execute() runs tasks one at a time on a single shared thread, so the
 			// thread pool is named explicitly to run alongside other AsyncTasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "RegisterUser" });
 			} else {
 				registerTask.execute(new String[] { "RegisterUser" });
@@ -240,7 +240,7 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 	}
 	
 	@Override
-	public void onEmptyResult(Object tag) {
+	public void onEmptyResult(Object data) {
 	}
 	
 	/**
@@ -248,7 +248,7 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 	 * arrives after the screen has already been left.
 	 */
 	@Override
-	public void onRequestDone(boolean result, Object tag) {
+	public void onRequestDone(boolean result, Object data) {
 		if (! isFinishing() && result) {
 			openHome();
 		}
@@ -261,10 +261,10 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 	}
 	
 	/**
-	 * Same handling as onRequestDone; the tag is not used.
+	 * Same handling as onRequestDone; the data is not used.
 	 */
 	@Override
-	public void onRequestResult(boolean result, Object tag) {
+	public void onRequestResult(boolean result, Object data) {
 		if (! isFinishing() && result) {
 			openHome();
 		}

@@ -228,7 +228,7 @@ public class ResetPasswordScreen extends ActionBarActivity implements View.OnCli
 			resetTask = new ResetPasswordTask(this);
 			// From API 11 a plain execute runs tasks one after another; the thread pool lets this
 			// task run beside others.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				resetTask.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, "ResetPassword");
 			} else {
@@ -321,7 +321,7 @@ public class ResetPasswordScreen extends ActionBarActivity implements View.OnCli
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		if (dismissHandled == false) {
 			Log.d("Club", "onDismiss StopResetPassword");
 			cancelReset();

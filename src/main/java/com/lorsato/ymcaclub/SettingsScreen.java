@@ -110,19 +110,19 @@ public class SettingsScreen extends ActionBarActivity implements View.OnClickLis
 		
 			// Any existing "About" dialog is removed first so repeated taps leave a single
 			// instance. The back stack entry lets back close it.
-			FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			
-			Fragment prev1 = getSupportFragmentManager().findFragmentByTag(
+			Fragment prev = getSupportFragmentManager().findFragmentByTag(
 					"About");
 			
-			if (prev1 != null) {
-	            ft1.remove(prev1);
+			if (prev != null) {
+	            ft.remove(prev);
 	        }
-	        ft1.addToBackStack(null);
+	        ft.addToBackStack(null);
 	
 	        // Create and show the dialog.
 			AboutDialogFragment aboutDialog = new AboutDialogFragment();			
-			aboutDialog.show(ft1, "About");
+			aboutDialog.show(ft, "About");
 		
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -145,7 +145,7 @@ public class SettingsScreen extends ActionBarActivity implements View.OnClickLis
 			backupTask = new BackupRestoreTask(this, action, source, target);
 				
 			// From API 11 the thread pool is used instead of the serial default.
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				backupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "Database Backup Restore");
 			}else {
 				backupTask.execute("Database Backup Restore");
@@ -161,20 +161,20 @@ public class SettingsScreen extends ActionBarActivity implements View.OnClickLis
 		try {
 			// Same pattern as the About dialog: the old "Feedback" dialog is replaced and back
 			// closes the new one.
-			FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			
 			
-			Fragment prev1 = getSupportFragmentManager().findFragmentByTag(
+			Fragment prev = getSupportFragmentManager().findFragmentByTag(
 					"Feedback");
 			
-			if (prev1 != null) {
-	            ft1.remove(prev1);
+			if (prev != null) {
+	            ft.remove(prev);
 	        }
-	        ft1.addToBackStack(null);
+	        ft.addToBackStack(null);
 	
 	        // Create and show the dialog.
 			FeedbackDialogFragment feedbackDialog = new FeedbackDialogFragment();			
-			feedbackDialog.show(ft1, "Feedback");
+			feedbackDialog.show(ft, "Feedback");
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

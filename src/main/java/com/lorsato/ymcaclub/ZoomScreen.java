@@ -105,9 +105,9 @@ public class ZoomScreen extends FragmentActivity implements View.OnClickListener
             imageView.setDoubleTapEnabled( true );
             imageView.setScaleEnabled( true );
             imageView.setScrollEnabled( true );
-            // An identity matrix is passed as null. The -1 values leave minimum and maximum zoom
+            // An identity matrix is passed as null. The ZOOM_INVALID values leave minimum and maximum zoom
             // to the library defaults.
-            imageView.setImageBitmap( bitmap, matrix.isIdentity() ? null : matrix, -1, -1 );
+            imageView.setImageBitmap( bitmap, matrix.isIdentity() ? null : matrix, ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID );
         } else {
             // A null bitmap falls back to the placeholder, and zoom is turned off again.
             setPlaceholder( true );
@@ -166,9 +166,9 @@ public class ZoomScreen extends FragmentActivity implements View.OnClickListener
 	public boolean onCreateOptionsMenu( final Menu menu ) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_share, menu);
-		MenuItem shareItemMon = menu.findItem(R.id.menuitem_share);
-		shareItemMon.setTitleCondensed(getString(R.string.share));
-		shareItemMon.setTitle(FontUtils.applyFont(ZoomScreen.this, getString(R.string.share), "Roboto_Regular.ttf"));
+		MenuItem shareItem = menu.findItem(R.id.menuitem_share);
+		shareItem.setTitleCondensed(getString(R.string.share));
+		shareItem.setTitle(FontUtils.applyFont(ZoomScreen.this, getString(R.string.share), "Roboto_Regular.ttf"));
 		
 		return super.onCreateOptionsMenu( menu );
 	}

@@ -100,7 +100,7 @@ public class FacilityDetailFragment extends Fragment implements View.OnClickList
 			detailTask = new FacilityDetailTask(FacilityDetailFragment.this, facilityId);
 			// From API 11, plain execute runs AsyncTasks one after another, so the thread pool
 			// lets this request run alongside other tasks.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				detailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "GetFacilityDetail" });
 			else
 				detailTask.execute(new String[] { "GetFacilityDetail" });

@@ -73,7 +73,7 @@ public class NotificationListFragment extends ListFragment implements View.OnCli
 		{
 			loadTask = new NotificationLoadTask(this);
 
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GetNotification");
 			} else

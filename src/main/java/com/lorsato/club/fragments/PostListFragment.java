@@ -135,7 +135,7 @@ public class PostListFragment extends ListFragment implements SwipeRefreshLayout
     if (feedTask == null && AppUtils.checkInternet(getActivity(), popupText, "Please turn on internet,\nThen try again!", 10 * 1000)) {
       feedTask = new ArticleFeedTask(this, articleId, direction);
 
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         // run requests concurrently on API level 11 or higher
         feedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "GetArticleFeed" });
       } else {

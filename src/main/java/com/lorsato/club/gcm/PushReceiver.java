@@ -95,7 +95,7 @@ public class PushReceiver extends BroadcastReceiver
 		PendingIntent pending = PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			manager.createNotificationChannel(new NotificationChannel("club_messages", "Messages", NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "club_messages");

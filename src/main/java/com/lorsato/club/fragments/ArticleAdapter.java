@@ -32,10 +32,10 @@ import com.lorsato.club.renderers.EmptyRowBuilder;
 import com.lorsato.club.renderers.EventRowRenderer;
 import com.lorsato.club.renderers.GalleryRenderer;
 import com.lorsato.club.renderers.HeaderRowRenderer;
-import com.lorsato.club.renderers.LinkRenderer;
+import com.lorsato.club.renderers.MapRowRenderer;
 import com.lorsato.club.renderers.LinkRowRenderer;
 import com.lorsato.club.renderers.OfferRowRenderer;
-import com.lorsato.club.renderers.TextRenderer;
+import com.lorsato.club.renderers.QuoteRowRenderer;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,8 @@ class ArticleAdapter extends BaseAdapter {
   final PostListFragment fragment;
   private LayoutInflater inflater = null;
   /**
-   * getItems exposes this same list, so EmptyTextRunnable2 can check whether anything is shown.
+   * getItems exposes this same list, so PostListEmptyTextRunnable can check whether anything is
+   * shown.
    */
   private ArrayList items = new ArrayList<FeedItem>();
 
@@ -52,14 +53,14 @@ class ArticleAdapter extends BaseAdapter {
    * One renderer per row type, each built with the activity, the fragment and this adapter, and
    * reused for every row.
    */
-  private HeaderRowRenderer imageRenderer = null;
-  private EventRowRenderer videoRenderer = null;
+  private HeaderRowRenderer headerRenderer = null;
+  private EventRowRenderer eventRenderer = null;
   private GalleryRenderer galleryRenderer = null;
-  private TextRenderer textRenderer = null;
-  private LinkRowRenderer quoteRenderer = null;
-  private LinkRenderer linkRenderer = null;
-  private ContactRowRenderer embedRenderer = null;
-  private OfferRowRenderer pollRenderer = null;
+  private QuoteRowRenderer quoteRenderer = null;
+  private LinkRowRenderer linkRenderer = null;
+  private MapRowRenderer mapRenderer = null;
+  private ContactRowRenderer contactRenderer = null;
+  private OfferRowRenderer offerRenderer = null;
   private ArticleRenderer articleRenderer = null;
   private ArticleListRenderer articleListRenderer = null;
   private EmptyRowBuilder unknownRenderer = null;
@@ -70,14 +71,14 @@ class ArticleAdapter extends BaseAdapter {
     // is attached, as in onCreate.
     inflater = LayoutInflater.from(fragment.getActivity());
 
-    imageRenderer = new HeaderRowRenderer(fragment.getActivity(), fragment, this);
-    videoRenderer = new EventRowRenderer(fragment.getActivity(), fragment, this);
+    headerRenderer = new HeaderRowRenderer(fragment.getActivity(), fragment, this);
+    eventRenderer = new EventRowRenderer(fragment.getActivity(), fragment, this);
     galleryRenderer = new GalleryRenderer(fragment.getActivity(), fragment, this);
-    textRenderer = new TextRenderer(fragment.getActivity(), fragment, this);
-    quoteRenderer = new LinkRowRenderer(fragment.getActivity(), fragment, this);
-    linkRenderer = new LinkRenderer(fragment.getActivity(), fragment, this);
-    embedRenderer = new ContactRowRenderer(fragment.getActivity(), fragment, this);
-    pollRenderer = new OfferRowRenderer(fragment.getActivity(), fragment, this);
+    quoteRenderer = new QuoteRowRenderer(fragment.getActivity(), fragment, this);
+    linkRenderer = new LinkRowRenderer(fragment.getActivity(), fragment, this);
+    mapRenderer = new MapRowRenderer(fragment.getActivity(), fragment, this);
+    contactRenderer = new ContactRowRenderer(fragment.getActivity(), fragment, this);
+    offerRenderer = new OfferRowRenderer(fragment.getActivity(), fragment, this);
     articleRenderer = new ArticleRenderer(fragment.getActivity(), fragment, this);
     articleListRenderer = new ArticleListRenderer(fragment.getActivity(), fragment, this);
     unknownRenderer = new EmptyRowBuilder(fragment.getActivity(), fragment, this);
@@ -102,7 +103,7 @@ class ArticleAdapter extends BaseAdapter {
     // convertView for them as is.
     Object object = items.get(position);
     if (object instanceof FeedItem)
-      return (FeedItem) object;
+      return object;
     return null;
   }
 
@@ -157,10 +158,10 @@ class ArticleAdapter extends BaseAdapter {
       // uses galleryRenderer.
       switch (rowType) {
       case 1:
-        view = imageRenderer.getView(inflater, view, parent, item);
+        view = headerRenderer.getView(inflater, view, parent, item);
         break;
       case 2:
-        view = videoRenderer.getView(inflater, view, parent, item);
+        view = eventRenderer.getView(inflater, view, parent, item);
         break;
       case 3:
         view = unknownRenderer.getView(inflater, view, parent);
@@ -170,19 +171,19 @@ class ArticleAdapter extends BaseAdapter {
         view = galleryRenderer.getView(inflater, view, parent, item);
         break;
       case 5:
-        view = textRenderer.getView(inflater, view, parent, item);
-        break;
-      case 6:
         view = quoteRenderer.getView(inflater, view, parent, item);
         break;
-      case 7:
+      case 6:
         view = linkRenderer.getView(inflater, view, parent, item);
         break;
+      case 7:
+        view = mapRenderer.getView(inflater, view, parent, item);
+        break;
       case 8:
-        view = embedRenderer.getView(inflater, view, parent, item);
+        view = contactRenderer.getView(inflater, view, parent, item);
         break;
       case 9:
-        view = pollRenderer.getView(inflater, view, parent, item);
+        view = offerRenderer.getView(inflater, view, parent, item);
         break;
       case 10:
         view = articleRenderer.getView(inflater, view, parent, item);

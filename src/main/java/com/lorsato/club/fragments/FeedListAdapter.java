@@ -35,10 +35,10 @@ import com.lorsato.club.renderers.EmptyRowBuilder;
 import com.lorsato.club.renderers.EventRowRenderer;
 import com.lorsato.club.renderers.GalleryRenderer;
 import com.lorsato.club.renderers.HeaderRowRenderer;
-import com.lorsato.club.renderers.LinkRenderer;
+import com.lorsato.club.renderers.MapRowRenderer;
 import com.lorsato.club.renderers.LinkRowRenderer;
 import com.lorsato.club.renderers.OfferRowRenderer;
-import com.lorsato.club.renderers.TextRenderer;
+import com.lorsato.club.renderers.QuoteRowRenderer;
 
 // Top-level Adapter
 class FeedListAdapter extends BaseAdapter
@@ -59,20 +59,15 @@ class FeedListAdapter extends BaseAdapter
 	
 	// Row Renderers
 	private HeaderRowRenderer headerRenderer = null;
-	/**
-	 * Field names do not follow the payloads they draw: photoRenderer handles type 4 (PhotoData),
-	 * videoRenderer type 5 (QuoteItem), mapRenderer type 7 (MapData), noticeRenderer type 10
-	 * (Article) and buttonRenderer type 11 (ArticleList).
-	 */
 	private EventRowRenderer eventRenderer = null;
-	private GalleryRenderer photoRenderer = null;
-	private TextRenderer videoRenderer = null;
+	private GalleryRenderer galleryRenderer = null;
+	private QuoteRowRenderer quoteRenderer = null;
 	private LinkRowRenderer linkRenderer = null;
-	private LinkRenderer mapRenderer = null;
+	private MapRowRenderer mapRenderer = null;
 	private ContactRowRenderer contactRenderer = null;
 	private OfferRowRenderer offerRenderer = null;
-	private ArticleRenderer noticeRenderer = null;
-	private ArticleListRenderer buttonRenderer = null;
+	private ArticleRenderer articleRenderer = null;
+	private ArticleListRenderer articleListRenderer = null;
 	// Used for unknown item types
 	private EmptyRowBuilder fallbackRenderer = null;
 
@@ -88,14 +83,14 @@ class FeedListAdapter extends BaseAdapter
 
 		headerRenderer = new HeaderRowRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
 		eventRenderer = new EventRowRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
-		photoRenderer = new GalleryRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
-		videoRenderer = new TextRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
+		galleryRenderer = new GalleryRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
+		quoteRenderer = new QuoteRowRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
 		linkRenderer = new LinkRowRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
-		mapRenderer = new LinkRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
+		mapRenderer = new MapRowRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
 		contactRenderer = new ContactRowRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
 		offerRenderer = new OfferRowRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
-		noticeRenderer = new ArticleRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
-		buttonRenderer = new ArticleListRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
+		articleRenderer = new ArticleRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
+		articleListRenderer = new ArticleListRenderer(fragment.getActivity(), fragment, FeedListAdapter.this);
 		fallbackRenderer = new EmptyRowBuilder(fragment.getActivity(), fragment, FeedListAdapter.this);
 	}
 
@@ -195,10 +190,10 @@ class FeedListAdapter extends BaseAdapter
             		Log.d("Club", "Unknown Type Data");
                 break;
 				case 4:
-					view = photoRenderer.getView(inflater, view, viewGroup, item);
+					view = galleryRenderer.getView(inflater, view, viewGroup, item);
 				break;
 				case 5:
-					view = videoRenderer.getView(inflater, view, viewGroup, item);
+					view = quoteRenderer.getView(inflater, view, viewGroup, item);
 				break;
 				case 6:
 					view = linkRenderer.getView(inflater, view, viewGroup, item);
@@ -213,10 +208,10 @@ class FeedListAdapter extends BaseAdapter
 					view = offerRenderer.getView(inflater, view, viewGroup, item);
 				break;
 				case 10:
-					view = noticeRenderer.getView(inflater, view, viewGroup, item);
+					view = articleRenderer.getView(inflater, view, viewGroup, item);
 				break;
 				case 11:
-					view = buttonRenderer.getView(inflater, view, viewGroup, item);
+					view = articleListRenderer.getView(inflater, view, viewGroup, item);
 				break;
 
 	        	default:

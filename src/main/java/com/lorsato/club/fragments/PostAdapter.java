@@ -30,11 +30,11 @@ import com.lorsato.club.renderers.ContactRowRenderer;
 import com.lorsato.club.renderers.ArticleListRenderer;
 import com.lorsato.club.renderers.EventRowRenderer;
 import com.lorsato.club.renderers.GalleryRenderer;
-import com.lorsato.club.renderers.LinkRenderer;
+import com.lorsato.club.renderers.MapRowRenderer;
 import com.lorsato.club.renderers.OfferRowRenderer;
 import com.lorsato.club.renderers.HeaderRowRenderer;
 import com.lorsato.club.renderers.EmptyRowBuilder;
-import com.lorsato.club.renderers.TextRenderer;
+import com.lorsato.club.renderers.QuoteRowRenderer;
 
 import java.util.ArrayList;
 
@@ -47,16 +47,16 @@ class PostAdapter extends BaseAdapter {
      * Starts empty so getCount works before setItems is called.
      */
     private ArrayList items = new ArrayList();
-    private HeaderRowRenderer textRenderer = null;
-    private EventRowRenderer imageRenderer = null;
-    private GalleryRenderer linkRenderer = null;
-    private TextRenderer videoRenderer = null;
-    private LinkRowRenderer audioRenderer = null;
-    private LinkRenderer pollRenderer = null;
-    private ContactRowRenderer eventRenderer = null;
-    private OfferRowRenderer quoteRenderer = null;
-    private ArticleRenderer contactRenderer = null;
-    private ArticleListRenderer fileRenderer = null;
+    private HeaderRowRenderer headerRenderer = null;
+    private EventRowRenderer eventRenderer = null;
+    private GalleryRenderer galleryRenderer = null;
+    private QuoteRowRenderer quoteRenderer = null;
+    private LinkRowRenderer linkRenderer = null;
+    private MapRowRenderer mapRenderer = null;
+    private ContactRowRenderer contactRenderer = null;
+    private OfferRowRenderer offerRenderer = null;
+    private ArticleRenderer articleRenderer = null;
+    private ArticleListRenderer articleListRenderer = null;
     private EmptyRowBuilder unknownRenderer = null;
 
     /**
@@ -66,16 +66,16 @@ class PostAdapter extends BaseAdapter {
     {
         this.owner = ownerFrag;
         this.inflater = LayoutInflater.from(owner.getActivity());
-        this.textRenderer = new HeaderRowRenderer(owner.getActivity(), owner, this);
-        this.imageRenderer = new EventRowRenderer(owner.getActivity(), owner, this);
-        this.linkRenderer = new GalleryRenderer(owner.getActivity(), owner, this);
-        this.videoRenderer = new TextRenderer(owner.getActivity(), owner, this);
-        this.audioRenderer = new LinkRowRenderer(owner.getActivity(), owner, this);
-        this.pollRenderer = new LinkRenderer(owner.getActivity(), owner, this);
-        this.eventRenderer = new ContactRowRenderer(owner.getActivity(), owner, this);
-        this.quoteRenderer = new OfferRowRenderer(owner.getActivity(), owner, this);
-        this.contactRenderer = new ArticleRenderer(owner.getActivity(), owner, this);
-        this.fileRenderer = new ArticleListRenderer(owner.getActivity(), owner, this);
+        this.headerRenderer = new HeaderRowRenderer(owner.getActivity(), owner, this);
+        this.eventRenderer = new EventRowRenderer(owner.getActivity(), owner, this);
+        this.galleryRenderer = new GalleryRenderer(owner.getActivity(), owner, this);
+        this.quoteRenderer = new QuoteRowRenderer(owner.getActivity(), owner, this);
+        this.linkRenderer = new LinkRowRenderer(owner.getActivity(), owner, this);
+        this.mapRenderer = new MapRowRenderer(owner.getActivity(), owner, this);
+        this.contactRenderer = new ContactRowRenderer(owner.getActivity(), owner, this);
+        this.offerRenderer = new OfferRowRenderer(owner.getActivity(), owner, this);
+        this.articleRenderer = new ArticleRenderer(owner.getActivity(), owner, this);
+        this.articleListRenderer = new ArticleListRenderer(owner.getActivity(), owner, this);
         this.unknownRenderer = new EmptyRowBuilder(owner.getActivity(), owner, this);
     }
 
@@ -98,8 +98,7 @@ class PostAdapter extends BaseAdapter {
      * ArrayList.get throw.
      */
     public synchronized Object getItem(int position) {
-        Object obj = null;
-        obj = items.get(position);
+        Object obj = items.get(position);
         if(!(obj instanceof FeedItem)) {
             return null;
         }
@@ -145,17 +144,17 @@ class PostAdapter extends BaseAdapter {
     public synchronized View getView(int position, View convertView, ViewGroup parent) {
         int viewType = getItemViewType(position);
         FeedItem item = (FeedItem)PostAdapter.this.getItem(position);
-        View convertedView = convertView;
+        View convertedView;
         if(item != null) {
-            // Types map to renderers as: 1 text, 2 image, 3 and 0 unknown, 4 link, 5 video, 6
-            // audio, 7 poll, 8 event, 9 quote, 10 contact, 11 file.
+            // Types map to renderers as: 1 header, 2 event, 3 and 0 unknown, 4 gallery, 5 quote,
+            // 6 link, 7 map, 8 contact, 9 offer, 10 article, 11 article list.
             switch(viewType) {
                 case 1:
-                    convertedView = textRenderer.getView(inflater, convertView, parent, item);
+                    convertedView = headerRenderer.getView(inflater, convertView, parent, item);
                     break;
 
                 case 2:
-                    convertedView = imageRenderer.getView(inflater, convertView, parent, item);
+                    convertedView = eventRenderer.getView(inflater, convertView, parent, item);
                     break;
 
                 case 3:
@@ -165,35 +164,35 @@ class PostAdapter extends BaseAdapter {
                     break;
 
                 case 4:
-                    convertedView = linkRenderer.getView(inflater, convertView, parent, item);
+                    convertedView = galleryRenderer.getView(inflater, convertView, parent, item);
                     break;
 
                 case 5:
-                    convertedView = videoRenderer.getView(inflater, convertView, parent, item);
-                    break;
-
-                case 6:
-                    convertedView = audioRenderer.getView(inflater, convertView, parent, item);
-                    break;
-
-                case 7:
-                    convertedView = pollRenderer.getView(inflater, convertView, parent, item);
-                    break;
-
-                case 8:
-                    convertedView = eventRenderer.getView(inflater, convertView, parent, item);
-                    break;
-
-                case 9:
                     convertedView = quoteRenderer.getView(inflater, convertView, parent, item);
                     break;
 
-                case 10:
+                case 6:
+                    convertedView = linkRenderer.getView(inflater, convertView, parent, item);
+                    break;
+
+                case 7:
+                    convertedView = mapRenderer.getView(inflater, convertView, parent, item);
+                    break;
+
+                case 8:
                     convertedView = contactRenderer.getView(inflater, convertView, parent, item);
                     break;
 
+                case 9:
+                    convertedView = offerRenderer.getView(inflater, convertView, parent, item);
+                    break;
+
+                case 10:
+                    convertedView = articleRenderer.getView(inflater, convertView, parent, item);
+                    break;
+
                 case 11:
-                    convertedView = fileRenderer.getView(inflater, convertView, parent, item);
+                    convertedView = articleListRenderer.getView(inflater, convertView, parent, item);
                     break;
 
                 default:

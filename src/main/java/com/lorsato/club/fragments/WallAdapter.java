@@ -25,10 +25,10 @@ import com.lorsato.club.renderers.EmptyRowBuilder;
 import com.lorsato.club.renderers.EventRowRenderer;
 import com.lorsato.club.renderers.GalleryRenderer;
 import com.lorsato.club.renderers.HeaderRowRenderer;
-import com.lorsato.club.renderers.LinkRenderer;
+import com.lorsato.club.renderers.MapRowRenderer;
 import com.lorsato.club.renderers.LinkRowRenderer;
 import com.lorsato.club.renderers.OfferRowRenderer;
-import com.lorsato.club.renderers.TextRenderer;
+import com.lorsato.club.renderers.QuoteRowRenderer;
 
 import java.util.ArrayList;
 
@@ -39,9 +39,9 @@ class WallAdapter extends BaseAdapter {
 	private HeaderRowRenderer headerRenderer = null;
 	private EventRowRenderer eventRenderer = null;
 	private GalleryRenderer galleryRenderer = null;
-	private TextRenderer textRenderer = null;
-	private LinkRowRenderer linkRowRenderer = null;
-	private LinkRenderer linkRenderer = null;
+	private QuoteRowRenderer quoteRenderer = null;
+	private LinkRowRenderer linkRenderer = null;
+	private MapRowRenderer mapRenderer = null;
 	private ContactRowRenderer contactRenderer = null;
 	private OfferRowRenderer offerRenderer = null;
 	private ArticleRenderer articleRenderer = null;
@@ -54,9 +54,9 @@ class WallAdapter extends BaseAdapter {
 		headerRenderer = new HeaderRowRenderer(wall.getActivity(), wall,this);
 		eventRenderer = new EventRowRenderer(wall.getActivity(), wall,this);
 		galleryRenderer = new GalleryRenderer(wall.getActivity(), wall,this);
-		textRenderer = new TextRenderer(wall.getActivity(), wall,this);
-		linkRowRenderer = new LinkRowRenderer(wall.getActivity(), wall,this);
-		linkRenderer = new LinkRenderer(wall.getActivity(), wall,this);
+		quoteRenderer = new QuoteRowRenderer(wall.getActivity(), wall,this);
+		linkRenderer = new LinkRowRenderer(wall.getActivity(), wall,this);
+		mapRenderer = new MapRowRenderer(wall.getActivity(), wall,this);
 		contactRenderer = new ContactRowRenderer(wall.getActivity(), wall,this);
 		offerRenderer = new OfferRowRenderer(wall.getActivity(), wall,this);
 		articleRenderer = new ArticleRenderer(wall.getActivity(), wall,this);
@@ -72,14 +72,14 @@ class WallAdapter extends BaseAdapter {
 		return items.size();
 	}
 
-	public synchronized Object getItem(int arg0) {
-		if (items.get(arg0) instanceof FeedItem) {
-			return items.get(arg0);
+	public synchronized Object getItem(int position) {
+		if (items.get(position) instanceof FeedItem) {
+			return items.get(position);
 		}
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -136,13 +136,13 @@ class WallAdapter extends BaseAdapter {
 				view = galleryRenderer.getView(inflater, view, parent, item);
 				break;
 			case 5:
-				view = textRenderer.getView(inflater, view, parent, item);
+				view = quoteRenderer.getView(inflater, view, parent, item);
 				break;
 			case 6:
-				view = linkRowRenderer.getView(inflater, view, parent, item);
+				view = linkRenderer.getView(inflater, view, parent, item);
 				break;
 			case 7:
-				view = linkRenderer.getView(inflater, view, parent, item);
+				view = mapRenderer.getView(inflater, view, parent, item);
 				break;
 			case 8:
 				view = contactRenderer.getView(inflater, view, parent, item);

@@ -12,8 +12,8 @@ import com.lorsato.club.model.QuoteItem;
 import com.lorsato.ymcaclub.R;
 
 /** Feed row of type 5: a quote and its author. */
-public class TextRenderer extends RowRenderer {
-	public TextRenderer(Activity activity, Fragment fragment, BaseAdapter adapter) {
+public class QuoteRowRenderer extends RowRenderer {
+	public QuoteRowRenderer(Activity activity, Fragment fragment, BaseAdapter adapter) {
 		super(activity, fragment, adapter);
 	}
 

@@ -14,8 +14,8 @@ import com.lorsato.ymcaclub.R;
 import java.util.Locale;
 
 /** Feed row of type 7: a place's title, address and coordinates. */
-public class LinkRenderer extends RowRenderer {
-	public LinkRenderer(Activity activity, Fragment fragment, BaseAdapter adapter) {
+public class MapRowRenderer extends RowRenderer {
+	public MapRowRenderer(Activity activity, Fragment fragment, BaseAdapter adapter) {
 		super(activity, fragment, adapter);
 	}
 

@@ -4,8 +4,8 @@
  */
 package com.lorsato.club.fragments;
 
-import com.lorsato.club.expandablelistview.FacilityGroupData;
-import com.lorsato.club.expandablelistview.GroupedListAdapter;
+import com.lorsato.club.expandablelistview.FacilityGroupAdapter;
+import com.lorsato.club.expandablelistview.WrapperExpandableListAdapter;
 
 class FacilityListBinder implements Runnable {
 	final FacilityListFragment fragment;
@@ -19,11 +19,11 @@ class FacilityListBinder implements Runnable {
 		// Skipped when there is no list or the activity is finishing; the adapter is then left
 		// unchanged.
 		if (fragment.facilities != null && !fragment.getActivity().isFinishing()) {
-			FacilityGroupData inflator = new FacilityGroupData(fragment,fragment.facilities);
-			GroupedListAdapter   groupListAdapter =new GroupedListAdapter(inflator);
-			fragment.listView.setAdapter(groupListAdapter);
+			FacilityGroupAdapter facilityAdapter = new FacilityGroupAdapter(fragment,fragment.facilities);
+			WrapperExpandableListAdapter   wrapperAdapter =new WrapperExpandableListAdapter(facilityAdapter);
+			fragment.listView.setAdapter(wrapperAdapter);
 			// Expanding every group shows all facilities at once, so no group starts collapsed.
-			for (int i = 0; i < groupListAdapter.getGroupCount(); i++) {
+			for (int i = 0; i < wrapperAdapter.getGroupCount(); i++) {
 				fragment.listView.expandGroup(i);
 			}
 		}

@@ -159,7 +159,7 @@ public class PostListFragment extends ListFragment implements SwipeRefreshLayout
    * has rows.
    */
   void setEmptyState(boolean checkExisting) {
-    getActivity().runOnUiThread(new EmptyTextRunnable2(this, checkExisting));
+    getActivity().runOnUiThread(new PostListEmptyTextRunnable(this, checkExisting));
   }
 
   @Override
@@ -278,9 +278,9 @@ public class PostListFragment extends ListFragment implements SwipeRefreshLayout
             if (object instanceof FeedItem) {
               FeedItem feedItem = (FeedItem) object;
               if (feedItem != null && feedItem.getType() == 10) {
-                Article item = (Article) feedItem.getData();
-                if (item != null) {
-                  loadArticles("" + item.getId(), "1");
+                Article article = (Article) feedItem.getData();
+                if (article != null) {
+                  loadArticles("" + article.getId(), "1");
                   return;
                 }
               }
@@ -321,9 +321,9 @@ public class PostListFragment extends ListFragment implements SwipeRefreshLayout
         if (object instanceof FeedItem) {
           FeedItem feedItem = (FeedItem) object;
           if (feedItem != null && feedItem.getType() == 10) {
-            Article item = (Article) feedItem.getData();
-            if (item != null) {
-              loadArticles("" + item.getId(), "2");
+            Article article = (Article) feedItem.getData();
+            if (article != null) {
+              loadArticles("" + article.getId(), "2");
               return;
             }
           }

@@ -12,12 +12,12 @@ import com.lorsato.ymcaclub.R;
 
 import java.util.ArrayList;
 
-class EmptyTextRunnable2 implements Runnable {
+class PostListEmptyTextRunnable implements Runnable {
 
   final PostListFragment fragment;
   private final boolean checkExisting;
 
-  EmptyTextRunnable2(PostListFragment fragment, boolean checkExisting) {
+  PostListEmptyTextRunnable(PostListFragment fragment, boolean checkExisting) {
     this.fragment = fragment;
     this.checkExisting = checkExisting;
   }
@@ -26,8 +26,7 @@ class EmptyTextRunnable2 implements Runnable {
   public void run() {
     // With checkExisting set, a non-empty adapter keeps its current state untouched.
     if (checkExisting) {
-      ArrayList items = new ArrayList();
-      items = fragment.adapter.getItems();
+      ArrayList items = fragment.adapter.getItems();
       if (items != null && items.size() > 0) {
         return;
       }

@@ -4,61 +4,61 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
-/** The adapter FloatingGroupExpandableListView is given: passes everything to its FacilityGroupData. */
-public class GroupedListAdapter extends BaseExpandableListAdapter {
-	private final FacilityGroupData data;
+/** The adapter FloatingGroupExpandableListView is given: passes everything to its FacilityGroupAdapter. */
+public class WrapperExpandableListAdapter extends BaseExpandableListAdapter {
+	private final FacilityGroupAdapter adapter;
 
-	public GroupedListAdapter(FacilityGroupData data) {
-		this.data = data;
+	public WrapperExpandableListAdapter(FacilityGroupAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
 	public int getGroupCount() {
-		return data.getGroupCount();
+		return adapter.getGroupCount();
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return data.getChildrenCount(groupPosition);
+		return adapter.getChildrenCount(groupPosition);
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return data.getGroup(groupPosition);
+		return adapter.getGroup(groupPosition);
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return data.getChild(groupPosition, childPosition);
+		return adapter.getChild(groupPosition, childPosition);
 	}
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return data.getGroupId(groupPosition);
+		return adapter.getGroupId(groupPosition);
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return data.getChildId(groupPosition, childPosition);
+		return adapter.getChildId(groupPosition, childPosition);
 	}
 
 	@Override
 	public boolean hasStableIds() {
-		return data.hasStableIds();
+		return adapter.hasStableIds();
 	}
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		return data.getGroupView(groupPosition, isExpanded, convertView, parent);
+		return adapter.getGroupView(groupPosition, isExpanded, convertView, parent);
 	}
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		return data.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+		return adapter.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
 	}
 
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return data.isChildSelectable(groupPosition, childPosition);
+		return adapter.isChildSelectable(groupPosition, childPosition);
 	}
 }

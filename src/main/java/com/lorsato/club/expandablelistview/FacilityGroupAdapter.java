@@ -17,12 +17,12 @@ import com.lorsato.ymcaclub.R;
 import java.util.ArrayList;
 
 /** Facilities grouped by Facility.getGroup() in first-seen order; a facility tap opens its detail. */
-public class FacilityGroupData extends BaseExpandableListAdapter {
+public class FacilityGroupAdapter extends BaseExpandableListAdapter {
 	private final Activity activity;
 	private final ArrayList<String> groups = new ArrayList<String>();
 	private final ArrayList<ArrayList<Facility>> children = new ArrayList<ArrayList<Facility>>();
 
-	public FacilityGroupData(FacilityListFragment fragment, ArrayList facilities) {
+	public FacilityGroupAdapter(FacilityListFragment fragment, ArrayList facilities) {
 		activity = fragment.getActivity();
 		for (Object object : facilities) {
 			if (!(object instanceof Facility))

@@ -26,8 +26,8 @@ public class FeedApi {
 	/** Parses {success, message, data}; returns null when the text is not a JSON object. */
 	public static FeedResponse parse(String json) {
 		try {
-			JSONObject o = new JSONObject(json);
-			return new FeedResponse(o.optBoolean("success"), o.isNull("message") ? null : o.optString("message"), convert(o.opt("data")));
+			JSONObject object = new JSONObject(json);
+			return new FeedResponse(object.optBoolean("success"), object.isNull("message") ? null : object.optString("message"), convert(object.opt("data")));
 		} catch (Exception e) {
 			return null;
 		}
@@ -36,45 +36,45 @@ public class FeedApi {
 	/** Arrays become ArrayLists, objects with "kind" model instances, other objects HashMaps. */
 	static Object convert(Object value) throws Exception {
 		if (value instanceof JSONArray) {
-			JSONArray a = (JSONArray) value;
+			JSONArray array = (JSONArray) value;
 			ArrayList<Object> list = new ArrayList<Object>();
-			for (int i = 0; i < a.length(); i++)
-				list.add(convert(a.get(i)));
+			for (int i = 0; i < array.length(); i++)
+				list.add(convert(array.get(i)));
 			return list;
 		}
 		if (value instanceof JSONObject) {
-			JSONObject o = (JSONObject) value;
-			if (o.has("kind"))
-				return toModel(o);
+			JSONObject object = (JSONObject) value;
+			if (object.has("kind"))
+				return toModel(object);
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			for (Iterator<String> keys = o.keys(); keys.hasNext();) {
+			for (Iterator<String> keys = object.keys(); keys.hasNext();) {
 				String key = keys.next();
-				map.put(key, convert(o.get(key)));
+				map.put(key, convert(object.get(key)));
 			}
 			return map;
 		}
 		return value == JSONObject.NULL ? null : value;
 	}
 
-	static Object toModel(JSONObject o) throws Exception {
-		Class<?> type = Class.forName("com.lorsato.club.model." + o.getString("kind"));
+	static Object toModel(JSONObject object) throws Exception {
+		Class<?> type = Class.forName("com.lorsato.club.model." + object.getString("kind"));
 		Object model = type.newInstance();
-		for (Field f : type.getDeclaredFields()) {
-			if (Modifier.isStatic(f.getModifiers()) || !o.has(f.getName()))
+		for (Field field : type.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) || !object.has(field.getName()))
 				continue;
-			Object v = convert(o.get(f.getName()));
-			Class<?> t = f.getType();
-			f.setAccessible(true);
-			if (t == int.class)
-				f.setInt(model, v == null ? 0 : ((Number) v).intValue());
-			else if (t == double.class)
-				f.setDouble(model, v == null ? 0 : ((Number) v).doubleValue());
-			else if (t == boolean.class)
-				f.setBoolean(model, Boolean.TRUE.equals(v));
-			else if (t == String.class)
-				f.set(model, v == null ? null : String.valueOf(v));
+			Object value = convert(object.get(field.getName()));
+			Class<?> fieldType = field.getType();
+			field.setAccessible(true);
+			if (fieldType == int.class)
+				field.setInt(model, value == null ? 0 : ((Number) value).intValue());
+			else if (fieldType == double.class)
+				field.setDouble(model, value == null ? 0 : ((Number) value).doubleValue());
+			else if (fieldType == boolean.class)
+				field.setBoolean(model, Boolean.TRUE.equals(value));
+			else if (fieldType == String.class)
+				field.set(model, value == null ? null : String.valueOf(value));
 			else
-				f.set(model, v);
+				field.set(model, value);
 		}
 		return model;
 	}

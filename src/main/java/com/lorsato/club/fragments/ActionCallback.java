@@ -8,12 +8,12 @@ import com.lorsato.club.utility.ResultCallback;
 
 class ActionCallback implements ResultCallback {
     final MyArticlesFragment owner;
-    private final int postion;
+    private final int position;
 
     ActionCallback(MyArticlesFragment fragment, int pos)
     {
         this.owner = fragment;
-        this.postion = pos;
+        this.position = pos;
     }
 
     @Override
@@ -23,7 +23,7 @@ class ActionCallback implements ResultCallback {
     @Override
     public void onRequestDone(boolean success, Object obj) {
         // The success flag is not checked, so any confirmation triggers the delete.
-        owner.deleteArticle(postion);
+        owner.deleteArticle(position);
     }
 
     @Override

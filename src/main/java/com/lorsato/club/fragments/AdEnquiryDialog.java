@@ -51,7 +51,7 @@ public class AdEnquiryDialog extends DialogFragment implements View.OnClickListe
      * and cancelEnquiry clears it.
      */
     EnquiryTask enquiryTask = null;
-    boolean isSubmiting = false;
+    boolean enquiryFinished = false;
 
     // Validate name, email and mobile number fields...
     private boolean validateFields() {

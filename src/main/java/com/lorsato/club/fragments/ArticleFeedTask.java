@@ -48,7 +48,7 @@ class ArticleFeedTask extends AsyncTask {
   private ArrayList toArticleItems(ArticleList feedData) {
     ArrayList items = new ArrayList<FeedItem>();
     for (int index = 0; index < feedData.getArticles().size(); index++) {
-      Article item = (Article) feedData.getArticles().get(index);
+      Article item = feedData.getArticles().get(index);
       FeedItem feedItem = new FeedItem();
       feedItem.setSortKey(item.getSortKey());
       feedItem.setType(10);

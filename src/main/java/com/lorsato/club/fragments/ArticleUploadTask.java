@@ -49,43 +49,43 @@ class ArticleUploadTask extends AsyncTask<String, Integer, Object> implements Re
 	}
 
 	private Object uploadArticle(String... params) {
-		MultipartEntityBuilder image = MultipartEntityBuilder.create();
-        image.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+		MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();
+        entityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
         
 		// Every new article sends the file part, but an edit sends it only when the picture was
 		// replaced, so an edit with an unchanged picture has no file part.
 		if (!TextUtils.isEmpty(fragment.imagePath)) {
 			if ("edit".equalsIgnoreCase(fragment.action)) {
 				if (fragment.imageReplaced) {
-					image.addBinaryBody("file", new File(fragment.imagePath));
+					entityBuilder.addBinaryBody("file", new File(fragment.imagePath));
 				}
 			} else {
-				image.addBinaryBody("file", new File(fragment.imagePath));
+				entityBuilder.addBinaryBody("file", new File(fragment.imagePath));
 			}
 		}
 
-		image.addTextBody("AppId", "8");
-		image.addTextBody("Token", fragment.prefs.getString("sp_token", "0"));
-		image.addTextBody("DeviceId", AppUtils.getDeviceId(fragment.getActivity().getApplicationContext()));
+		entityBuilder.addTextBody("AppId", "8");
+		entityBuilder.addTextBody("Token", fragment.prefs.getString("sp_token", "0"));
+		entityBuilder.addTextBody("DeviceId", AppUtils.getDeviceId(fragment.getActivity().getApplicationContext()));
 		// New articles send Id 0, the field's default; edits send the id taken from the Article
 		// argument.
-		image.addTextBody("Id", "" + fragment.articleId);
-		image.addTextBody("Title", "" + fragment.titleField.getText());
-		image.addTextBody("Description", "" + fragment.descriptionField.getText());
-		image.addTextBody("CategoryId", "" + fragment.categoryId);
-		image.addTextBody("IsAgreed", "1");
+		entityBuilder.addTextBody("Id", "" + fragment.articleId);
+		entityBuilder.addTextBody("Title", "" + fragment.titleField.getText());
+		entityBuilder.addTextBody("Description", "" + fragment.descriptionField.getText());
+		entityBuilder.addTextBody("CategoryId", "" + fragment.categoryId);
+		entityBuilder.addTextBody("IsAgreed", "1");
 		// Action is "2" for edits and "1" for anything else.
 		if ("edit".equalsIgnoreCase(fragment.action)) {
-			image.addTextBody("Action", "2");
+			entityBuilder.addTextBody("Action", "2");
 		} else {
-			image.addTextBody("Action", "1");
+			entityBuilder.addTextBody("Action", "1");
 		}
 
-		Log.i("Club", "Article Request =" + image.toString());
+		Log.i("Club", "Article Request =" + entityBuilder.toString());
 
 		// The listener passes the sent progress back through publishUploadProgress.
 		ProgressListener pl = new UploadProgressListener(this);
-		MultipartRequest req = new MultipartRequest(image.build(), pl);
+		MultipartRequest req = new MultipartRequest(entityBuilder.build(), pl);
 
 		// posting task
 		AppUtils utils = new AppUtils();

@@ -69,7 +69,7 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 	TextView popupText = null;
 	InputFieldBase titleField = null;
 	InputFieldBase descriptionField = null;
-	private LinearLayout submitButton = null;
+	private LinearLayout submitContainer = null;
 	/**
 	 * Indexed by MarkState value: 0 is empty, 1 is error and 2 is ok. The same array is handed to
 	 * both input fields.
@@ -164,11 +164,11 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("Club", "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);
 
-		// 9162 is the request code openCameraOrGallery gives the chooser. A capture written to
-		// EXTRA_OUTPUT can return no data. So null data, or data whose action is
+		// Crop.REQUEST_PICK is the request code openCameraOrGallery gives the chooser. A capture
+		// written to EXTRA_OUTPUT can return no data. So null data, or data whose action is
 		// ACTION_IMAGE_CAPTURE, means the picture is at pendingCameraUri; a gallery pick carries
 		// its URI in data.getData().
-		if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
 			final boolean isCamera;
 			if (data == null) {
 				isCamera = true;
@@ -185,15 +185,15 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 			} else {
 				cropImage(data.getData());
 			}
-		} else if ((requestCode == 6709)) {
+		} else if ((requestCode == Crop.REQUEST_CROP)) {
 			handleCropResult(resultCode, data);
 		}
 	}
 
 	/**
 	 * On success the cropped file becomes the image, and in edit mode it is marked as replaced.
-	 * Result code 404 shows, as a toast, the error Crop reads from the intent; any other code is
-	 * ignored.
+	 * Result code Crop.RESULT_ERROR shows, as a toast, the error Crop reads from the intent; any
+	 * other code is ignored.
 	 */
 	private void handleCropResult(int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
@@ -203,7 +203,7 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 				}
 				onImageSelected(Crop.getOutput(data));
 			}
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			AppUtils.showToast(getActivity(), Crop.getError(data).getMessage(), Toast.LENGTH_SHORT, Gravity.TOP,
 					getResources().getDimension(R.dimen.yOffset));
 		}
@@ -288,8 +288,8 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 
 		// The LinearLayout around the button is the click target for submitting; the Button itself
 		// only gets the font.
-		this.submitButton = (LinearLayout) view.findViewById(R.id.llay_submit);
-		this.submitButton.setOnClickListener(this);
+		this.submitContainer = (LinearLayout) view.findViewById(R.id.llay_submit);
+		this.submitContainer.setOnClickListener(this);
 
 		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
 
@@ -432,7 +432,7 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 		// The new file URI is kept in a field so onActivityResult can find the camera's picture,
 		// which camera results may not carry in their data.
 		pendingCameraUri = createCameraUri();
-		startImageChooser(pendingCameraUri, "Open Camera or Gallery", 9162);
+		startImageChooser(pendingCameraUri, "Open Camera or Gallery", Crop.REQUEST_PICK);
 	}
 
 	// crops the picked image into the cached "cropped.jpg" file
@@ -459,7 +459,6 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 	 * file itself is not created here.
 	 */
 	private File createImageFile() {
-		File file;
 		File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ClubCamera");
 
 		if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
@@ -467,9 +466,8 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 			return null;
 		} else {
 			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-			file = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
+			return new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
 		}
-		return file;
 	}
 
 	// ===================== Refresh UI =====================
@@ -515,22 +513,22 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 	 * file's path. Returns null for a null URI.
 	 */
 	public String getRealPathFromUri(Uri contentUri) {
-		String s = null;
+		String path = null;
 		if (contentUri != null) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getActivity().getContentResolver().query(contentUri, projection, null, null, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					s = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				}
 				cursor.close();
 			}
 
-			if (TextUtils.isEmpty(s)) {
-				s = contentUri.getPath();
+			if (TextUtils.isEmpty(path)) {
+				path = contentUri.getPath();
 			}
 		}
-		return s;
+		return path;
 	}
 
 }

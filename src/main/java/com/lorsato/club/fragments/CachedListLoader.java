@@ -20,11 +20,11 @@ class CachedListLoader implements Runnable {
 	public void run() {
 		try {
 			if (fragment.getActivity() != null) {
-				ObjectDeserializer  feedDeserializer = new ObjectDeserializer();
+				ObjectDeserializer  deserializer = new ObjectDeserializer();
 				File file = new File(fragment.getActivity().getFilesDir(), "facilitylist.ser");
 				// A file that does not hold an ArrayList fails this cast; the catch below handles
 				// that.
-				fragment.facilities = (ArrayList) feedDeserializer.readObject(file);
+				fragment.facilities = (ArrayList) deserializer.readObject(file);
 			}
 			// Checked again because the activity may detach while the file is read.
 			if(fragment.getActivity()!=null){

@@ -143,18 +143,18 @@ public class ContentDetailFragment extends Fragment implements OnClickListener {
 		// getDimension returns pixels as a float and the cast truncates, so for example 180.75
 		// becomes 180.
 		int itemHeight = (int) getResources().getDimension(R.dimen.contentdetail_media_size);
-		LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
 
 		contentRow = (RelativeLayout) view.findViewById(R.id.rlay_content_row);
 		contentRow.setClickable(true);
 		contentRow.setOnClickListener(this);
 		// The row and the image inside it both get full width and this same height, so the image
 		// fills the row.
-		contentRow.setLayoutParams(linearlayout);
+		contentRow.setLayoutParams(rowParams);
 		
-		RelativeLayout.LayoutParams relativelayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, itemHeight);
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, itemHeight);
 		imageView = (NetworkImageView) view.findViewById(R.id.networkImageView);
-		imageView.setLayoutParams(relativelayout);
+		imageView.setLayoutParams(imageParams);
 
 		if (getArguments() != null) {
 			// Bundle.getInt yields 0 when the key is absent, so arguments without an id still send

@@ -51,14 +51,14 @@ class ContentDetailTask extends AsyncTask<String, Void, Object> {
 			if (!fragment.getActivity().isFinishing()) {
 				if (result != null) {
 					if (result instanceof FeedResponse) {
-						FeedResponse parser = (FeedResponse) result;
-						if (parser.isSuccess()) {
+						FeedResponse feedResponse = (FeedResponse) result;
+						if (feedResponse.isSuccess()) {
 							// Displays the item that fetch stored on the fragment, not the parse
 							// result itself.
 							fragment.showContent(fragment.content);
 							Log.d("Club", "ContentDetail Parsing Successfully.");
 						} else {
-							AppUtils.showPopup(fragment.getActivity(), fragment.popupView, "" + parser.getMessage(), 10000);
+							AppUtils.showPopup(fragment.getActivity(), fragment.popupView, "" + feedResponse.getMessage(), 10000);
 						}
 					}
 				} else {
@@ -74,7 +74,7 @@ class ContentDetailTask extends AsyncTask<String, Void, Object> {
 		fragment.detailTask = null;
 	}
 
-	protected Object fetch(String... arg0) {
+	protected Object fetch(String... params) {
 		// Server Communication
 		ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 		nameValuePair.add(new BasicNameValuePair("AppId", "8"));
@@ -92,9 +92,9 @@ class ContentDetailTask extends AsyncTask<String, Void, Object> {
 			Object result = FeedApi.parse(response);
 
 			if (result instanceof FeedResponse) {
-				FeedResponse parser = (FeedResponse) result;
-				if (parser.getData() != null) {
-					fragment.content = (ContentItem) parser.getData();
+				FeedResponse feedResponse = (FeedResponse) result;
+				if (feedResponse.getData() != null) {
+					fragment.content = (ContentItem) feedResponse.getData();
 				}
 				return result;
 			}

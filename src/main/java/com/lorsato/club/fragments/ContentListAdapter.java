@@ -62,7 +62,7 @@ class ContentListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View v = null;
+		View v;
 		Object obj = getItem(position);
 		if ( obj != null ) {
 			ContentItem item = (ContentItem) getItem(position);

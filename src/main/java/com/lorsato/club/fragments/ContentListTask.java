@@ -47,16 +47,16 @@ class ContentListTask extends AsyncTask<String, Void, Object> {
 		try {
 			if (result != null) {
 				if (result instanceof FeedResponse) {
-					FeedResponse parser = (FeedResponse) result;
-					if (parser.isSuccess()) {
+					FeedResponse feedResponse = (FeedResponse) result;
+					if (feedResponse.isSuccess()) {
 						fragment.postUpdateList();
 						Log.d("Club", "ContentList Parsing Successfully.");
 					} else {
-						AppUtils.showPopup(fragment.getActivity(), fragment.emptyView, "" + parser.getMessage(), 10000);
+						AppUtils.showPopup(fragment.getActivity(), fragment.popupText, "" + feedResponse.getMessage(), 10000);
 					}
 				}
 			} else {
-				AppUtils.showPopup(fragment.getActivity(), fragment.emptyView, "Server connectivity not possible,\nPlease try again.", 10000);
+				AppUtils.showPopup(fragment.getActivity(), fragment.popupText, "Server connectivity not possible,\nPlease try again.", 10000);
 				Log.d("Club", "Server connectivity not possible,\nPlease try again.");
 				// A failed request or a finishing activity falls back to the list saved by an
 				// earlier successful fetch.
@@ -73,7 +73,7 @@ class ContentListTask extends AsyncTask<String, Void, Object> {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected Object fetch(String... arg0) {
+	protected Object fetch(String... params) {
 		// Server Communication
 		ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 		nameValuePair.add(new BasicNameValuePair("AppId", "8"));
@@ -92,9 +92,9 @@ class ContentListTask extends AsyncTask<String, Void, Object> {
 			Object result = FeedApi.parse(response);
 
 			if (result instanceof FeedResponse) {
-				FeedResponse parser = (FeedResponse) result;
-				if (parser.getData() != null) {
-					fragment.items = (ArrayList<Object>) parser.getData();
+				FeedResponse feedResponse = (FeedResponse) result;
+				if (feedResponse.getData() != null) {
+					fragment.items = (ArrayList<Object>) feedResponse.getData();
 
 					// Cache the list for offline use
 					if (AppUtils.isExternalStorageAvailable()) {

@@ -40,7 +40,7 @@ class DeleteArticleTask extends AsyncTask {
     }
 
     // Request server to delete the article...
-    protected Object sendDeleteRequest(String[] objects) {
+    protected Object sendDeleteRequest(String[] params) {
 
         ArrayList nameValuePairs = new ArrayList();
         nameValuePairs.add(new BasicNameValuePair("AppId", "8"));
@@ -49,8 +49,8 @@ class DeleteArticleTask extends AsyncTask {
         nameValuePairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(owner.getActivity().getApplicationContext())));
         nameValuePairs.add(new BasicNameValuePair("Id", ""+articleId));
         nameValuePairs.add(new BasicNameValuePair("Action", "3"));
-        AppUtils jsonParser = new AppUtils();
-        String jsonText = jsonParser.postRequest(FeedApi.getUrl("UpdateArticle.ashx"), nameValuePairs);
+        AppUtils utils = new AppUtils();
+        String jsonText = utils.postRequest(FeedApi.getUrl("UpdateArticle.ashx"), nameValuePairs);
         Object feedResponse = null;
         // A null reply, or a finishing activity, leaves the result null, which onPostExecute
         // reports as a connectivity failure.

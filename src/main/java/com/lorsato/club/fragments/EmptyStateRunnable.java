@@ -28,9 +28,7 @@ class EmptyStateRunnable implements Runnable {
 		// With checkExisting set, posts already in the adapter stay visible.
 		if(checkExisting){
 			
-			ArrayList alreadyHave = new ArrayList();
-			
-			alreadyHave = owner.articleSource.getItems();
+			ArrayList alreadyHave = owner.articleSource.getItems();
 			
 			if(alreadyHave!=null && alreadyHave.size()>0){
 				

@@ -26,9 +26,9 @@ class EmptyTextRunnable implements Runnable
 		{
 			// A single space is the placeholder character; the ImageSpan covers it, so the
 			// drawable is drawn in its place.
-			SpannableStringBuilder strBlogUrl = new SpannableStringBuilder(" ");
-			strBlogUrl.setSpan(new ImageSpan(fragment.getActivity(), R.drawable.nomessages), 0, strBlogUrl.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			fragment.setEmptyText(strBlogUrl);
+			SpannableStringBuilder emptyText = new SpannableStringBuilder(" ");
+			emptyText.setSpan(new ImageSpan(fragment.getActivity(), R.drawable.nomessages), 0, emptyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			fragment.setEmptyText(emptyText);
 		}
 	}
 }

@@ -32,7 +32,7 @@ class EnquiryTask extends AsyncTask<String, Void, Object>
 				"Email", dialog.edt_Email_ID.getText().toString().trim(),
 				"MobileNo", dialog.edt_MobileNo.getText().toString().trim(),
 				"AdId", adId == null ? "0" : "" + adId };
-		dialog.isSubmiting = false;
+		dialog.enquiryFinished = false;
 		progressDialog = dialog.createProgressDialog();
 	}
 
@@ -45,7 +45,7 @@ class EnquiryTask extends AsyncTask<String, Void, Object>
 	@Override
 	protected void onPostExecute(Object result)
 	{
-		dialog.isSubmiting = true;
+		dialog.enquiryFinished = true;
 		if (progressDialog != null)
 			progressDialog.dismiss();
 		dialog.enquiryTask = null;

@@ -108,9 +108,9 @@ class FacilityDetailTask extends AsyncTask
 				}
 			}
 		}
-		catch (Exception e1)
+		catch (Exception e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		// Restore Visibility

@@ -2,18 +2,18 @@ package com.lorsato.club.fragments;
 
 class FeedListUpdateRunnable implements Runnable {
     final WallFragment wall;
-    private final String feedType;
+    private final String direction;
 
-    FeedListUpdateRunnable(WallFragment wall, String diraction) {
+    FeedListUpdateRunnable(WallFragment wall, String direction) {
         this.wall = wall;
-        this.feedType = diraction;
+        this.direction = direction;
     }
 
     @Override
 	public void run() {
 		if (wall.feedItems != null && wall.adapter != null && !wall.getActivity().isFinishing()) {
             wall.adapter.setItems(wall.feedItems);
-			if (feedType.equalsIgnoreCase("0")) {
+			if (direction.equalsIgnoreCase("0")) {
                 wall.listView.setAdapter(wall.adapter);
 			} else {
                 wall.adapter.notifyDataSetChanged();

@@ -40,17 +40,15 @@ class FeedTask extends AsyncTask {
 		String response = appUtil.postRequest(FeedApi.getUrl("getfeed.ashx"),
 				params);
 		if (response != null && !wall.getActivity().isFinishing()) {
-			FeedResponse feedResponse = null;
 			if (wall.feedItems == null) {
 				wall.feedItems = new ArrayList<FeedItem>();
 			}
 
 			Object obj = FeedApi.parse(response);
 			if (obj != null && obj instanceof FeedResponse) {
-				feedResponse = (FeedResponse) obj;
+				FeedResponse feedResponse = (FeedResponse) obj;
 				if (feedResponse.getData() != null) {
-							ArrayList<FeedItem> items = new ArrayList<FeedItem>();
-							items = (ArrayList<FeedItem>) feedResponse
+							ArrayList<FeedItem> items = (ArrayList<FeedItem>) feedResponse
 									.getData();
 							if (items != null) {
 								if (items.size() > 0) {
@@ -109,14 +107,14 @@ class FeedTask extends AsyncTask {
 							Log.d("Club", "Feed Parsing Successfully.");
 						} else {
 							AppUtils.showPopup(wall.getActivity(),
-                                    wall.emptyTextView,
+                                    wall.popupText,
 									"" + response.getMessage(),
 									10000);
 						}
 					}
 				} else {
 					AppUtils.showPopup(wall.getActivity(),
-                            wall.emptyTextView,
+                            wall.popupText,
 							"Server connectivity not possible,\nPlease try again.",
 							10000);
 					Log.d("Club", "Server connectivity not possible,\nPlease try again.");

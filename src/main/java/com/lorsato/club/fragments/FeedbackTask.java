@@ -38,7 +38,7 @@ class FeedbackTask extends AsyncTask<String, Integer, Object> {
 	 * the token is "0" when none is stored. Returns null when the post yields no response, or when
 	 * the fragment is no longer visible or its activity is finishing.
 	 */
-	private Object sendFeedback(String... text) {
+	private Object sendFeedback(String... params) {
 		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 		pairs.add(new BasicNameValuePair("AppId", "8"));
 		pairs.add(new BasicNameValuePair("Token", fragment.prefs.getString("sp_token", "0")));

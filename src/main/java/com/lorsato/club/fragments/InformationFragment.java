@@ -3,7 +3,7 @@
  * selected and again on each reselection, and falls back to a list cached on storage when offline
  * or when the fetch fails. The helper classes ContentListTask, LoadCacheRunnable,
  * UpdateListRunnable and InformationEmptyTextRunnable share its package-visible fields: items holds the
- * current list, listTask marks a running fetch, and emptyView doubles as the popup for messages.
+ * current list, listTask marks a running fetch, and popupText shows messages.
  * List updates and the empty-list image always go through runOnUiThread, because the cache is read
  * on a plain background thread.
  */
@@ -42,7 +42,7 @@ public class InformationFragment extends ListFragment implements OnClickListener
 	 * receives this same list object.
 	 */
 	ArrayList<Object>			items						= new ArrayList<Object>();
-	TextView					emptyView					= null;
+	TextView					popupText					= null;
 	ProgressHelper				progressHelper				= null;
 	ContentListTask				listTask					= null;
 	/**
@@ -76,7 +76,7 @@ public class InformationFragment extends ListFragment implements OnClickListener
 	public void onClick(View v) {
 		if (v.getId() == R.id.txt_popup) {
 			// Tapping the popup text hides it.
-			emptyView.setVisibility(View.GONE);
+			popupText.setVisibility(View.GONE);
 		}
 
 	}
@@ -100,8 +100,8 @@ public class InformationFragment extends ListFragment implements OnClickListener
 		listView = (ListView) view.findViewById(android.R.id.list);
 		listView.setItemsCanFocus(false);
 
-		emptyView = (TextView) view.findViewById(R.id.txt_popup);
-		emptyView.setOnClickListener(this);
+		popupText = (TextView) view.findViewById(R.id.txt_popup);
+		popupText.setOnClickListener(this);
 		
 		// ListFragment's internal empty view id
 		view.findViewById(R.id.internalEmpty).setId(16711681);
@@ -191,14 +191,14 @@ public class InformationFragment extends ListFragment implements OnClickListener
 	 * interleaved with cancelListTask.
 	 */
 	private synchronized void startListTask() {
-		if (listTask == null && AppUtils.checkInternet(getActivity(), emptyView, "Please turn on internet,\nThen try again!", 10000)) {
+		if (listTask == null && AppUtils.checkInternet(getActivity(), popupText, "Please turn on internet,\nThen try again!", 10000)) {
 			listTask = new ContentListTask(this);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				listTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GetContent");
 			else
 				listTask.execute("GetContent");
 		}
-		else if ( listTask == null && !AppUtils.isNetworkAvailable((Context) getActivity())) {
+		else if ( listTask == null && !AppUtils.isNetworkAvailable(getActivity())) {
 			// Offline: show the cached list
 			Thread thread = new Thread(new LoadCacheRunnable(this));
 			thread.start();

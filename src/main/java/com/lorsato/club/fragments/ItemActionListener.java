@@ -14,12 +14,12 @@ import java.util.ArrayList;
 
 class ItemActionListener implements DialogInterface.OnClickListener {
     final MyArticlesFragment owner;
-    private final ArrayList articleActions;
+    private final ArrayList categoryOptions;
 
-    ItemActionListener(MyArticlesFragment fragment, ArrayList artActions)
+    ItemActionListener(MyArticlesFragment fragment, ArrayList categoryOptions)
     {
         this.owner = fragment;
-        this.articleActions = artActions;
+        this.categoryOptions = categoryOptions;
     }
 
     // This method will be invoked when clicked on any item of selection list and determine which actions has performed...
@@ -27,6 +27,6 @@ class ItemActionListener implements DialogInterface.OnClickListener {
         String actionType = "normal";
         // Always passes action type "normal", a null fourth argument and a new empty Article, so
         // the chosen action never gets a specific post.
-        AppUtils.openArticleScreen(owner.getActivity(), actionType, ((ListOption)articleActions.get(which)).getValue(), ((ListOption)articleActions.get(which)).getTitle(), null, new Article());
+        AppUtils.openArticleScreen(owner.getActivity(), actionType, ((ListOption)categoryOptions.get(which)).getValue(), ((ListOption)categoryOptions.get(which)).getTitle(), null, new Article());
     }
 }

@@ -12,16 +12,16 @@ import java.util.ArrayList;
 
 class ItemSelectListener implements DialogInterface.OnClickListener {
     final MyArticlesFragment owner;
-    private final ArrayList articleActions;
+    private final ArrayList filterOptions;
 
-    ItemSelectListener(MyArticlesFragment fragment, ArrayList artActions)
+    ItemSelectListener(MyArticlesFragment fragment, ArrayList filterOptions)
     {
         this.owner = fragment;
-        this.articleActions = artActions;
+        this.filterOptions = filterOptions;
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // The index is only valid if articleActions is in the same order as the dialog's rows.
-        owner.filterArticles(((ListOption)articleActions.get(which)).getValue());
+        // The index is only valid if filterOptions is in the same order as the dialog's rows.
+        owner.filterArticles(((ListOption)filterOptions.get(which)).getValue());
     }
 }

@@ -59,9 +59,9 @@ public class MediaGalleryFragment extends Fragment implements OnClickListener{
 	 * onCreateView reads.
 	 */
 	public static MediaGalleryFragment newInstance(Bundle bundle) {
-		MediaGalleryFragment fragmentFirst = new MediaGalleryFragment();
-		fragmentFirst.setArguments(bundle);
-		return fragmentFirst;
+		MediaGalleryFragment fragment = new MediaGalleryFragment();
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 	
 	/**
@@ -211,7 +211,7 @@ public class MediaGalleryFragment extends Fragment implements OnClickListener{
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean returnValue=false;
+		boolean returnValue;
 		switch (item.getItemId()) {
 			// The share item is consumed here; every other item goes to the superclass.
 			case R.id.menuitem_share:

@@ -15,7 +15,7 @@ class MediaPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int pos) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

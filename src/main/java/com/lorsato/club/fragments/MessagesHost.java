@@ -139,7 +139,7 @@ public class MessagesHost extends Fragment implements View.OnClickListener
 		for (int i = 0; i < labels.length; i++)
 		{
 			ListOption option = new ListOption();
-			option.setLabel(labels[i]);
+			option.setTitle(labels[i]);
 			option.setIconRes(icons[i]);
 			option.setValue(i + 1);
 			option.setId(i + 1);

@@ -85,44 +85,44 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 	
 	private final void showFilterDialog(final Activity activity) {
 		
-		ListOption itemAll = null;
+		ListOption option = null;
 		
 		ArrayList filterItems = new ArrayList();
 		
 		// Filter ids 1 to 5. filterArticles treats 5 as showing all posts.
 		for (int count = 1; count <= 5; count++) {
 			
-			itemAll = new ListOption();
+			option = new ListOption();
 			
-			itemAll.setLabel(FilterUtils.getLabel(count));
-			itemAll.setValue(FilterUtils.getValue(count));
-			itemAll.setId(count);
+			option.setTitle(FilterUtils.getLabel(count));
+			option.setValue(FilterUtils.getValue(count));
+			option.setId(count);
 			
-			filterItems.add(itemAll);
+			filterItems.add(option);
 		}
 		
 		if (filterItems.size() > 0) {
 			
-			final DrawableItemAdapter spinnerAdapter = new DrawableItemAdapter(this, getActivity(), filterItems);
+			final DrawableItemAdapter optionAdapter = new DrawableItemAdapter(this, getActivity(), filterItems);
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(FontUtils.applyFont(activity, "Select Post Filter", "Roboto_Medium.ttf"));
-			builder.setAdapter(spinnerAdapter, new ItemSelectListener(this, filterItems)).show();
+			builder.setAdapter(optionAdapter, new ItemSelectListener(this, filterItems)).show();
 		}
 	}
 	
 	/**
 	 * "0" shows the loading container, "1" stops the pull-to-refresh spinner, and "2" hides the
-	 * footer progress bar. Any other label, or a missing view, falls back to the loading
-	 * container. A null label throws.
+	 * footer progress bar. Any other direction, or a missing view, falls back to the loading
+	 * container. A null direction throws.
 	 */
-	void applyLoadState(String label){
+	void applyLoadState(String direction){
 		
-		if(label.equalsIgnoreCase("0")){
+		if(direction.equalsIgnoreCase("0")){
 			loadingSwitcher.setListShown(true, getActivity());
-		}else if(label.equalsIgnoreCase("1") && refreshLayout!=null){
+		}else if(direction.equalsIgnoreCase("1") && refreshLayout!=null){
 			refreshLayout.setRefreshing(false);
-		}else if(label.equalsIgnoreCase("2") && footerView != null){
+		}else if(direction.equalsIgnoreCase("2") && footerView != null){
 			footerView.findViewById(R.id.progressbar).setVisibility(View.GONE);
 		}else{
 			loadingSwitcher.setListShown(true, getActivity());
@@ -147,7 +147,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 			}else{
 				fetchTask.execute(new String[] { "MyArticles" });
 			}
-		}else if(fetchTask == null && !AppUtils.isNetworkAvailable((Context)getActivity())){
+		}else if(fetchTask == null && !AppUtils.isNetworkAvailable(getActivity())){
 			showEmptyState(true);
 		}
 	}
@@ -156,14 +156,14 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 	 * Posts to the UI thread through the activity, so it must only be called while the fragment is
 	 * attached.
 	 */
-	synchronized void showArticles(final ArrayList finalResults, String label){
+	synchronized void showArticles(final ArrayList items, String direction){
 		
-		getActivity().runOnUiThread(new PostsUpdater(this, finalResults, label));
+		getActivity().runOnUiThread(new PostsUpdater(this, items, direction));
 	}
 	
 	
-	void showEmptyState(boolean check){
-		getActivity().runOnUiThread(new EmptyStateRunnable(this, check));
+	void showEmptyState(boolean checkExisting){
+		getActivity().runOnUiThread(new EmptyStateRunnable(this, checkExisting));
 	}
 
 	/**
@@ -179,29 +179,29 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 	
 	private final void showAddPostDialog(final Activity activity) {
 		
-		ListOption itemAll = null;
+		ListOption option = null;
 		
-		ArrayList filterItems = new ArrayList();
+		ArrayList categoryItems = new ArrayList();
 		
 		// Only categories 2 and 3 are offered when adding a post.
 		for (int count = 2; count <= 3; count++) {
 			
-			itemAll = new ListOption();
+			option = new ListOption();
 			
-			itemAll.setLabel(CategoryUtils.getCategoryName(count));
-			itemAll.setValue(CategoryUtils.getValue(count));
-			itemAll.setId(count);
+			option.setTitle(CategoryUtils.getCategoryName(count));
+			option.setValue(CategoryUtils.getValue(count));
+			option.setId(count);
 			
-			filterItems.add(itemAll);
+			categoryItems.add(option);
 		}
 		
-		if (filterItems.size() > 0) {
+		if (categoryItems.size() > 0) {
 			
-			final DrawableItemAdapter spinnerAdapter = new DrawableItemAdapter(this, getActivity(), filterItems);
+			final DrawableItemAdapter optionAdapter = new DrawableItemAdapter(this, getActivity(), categoryItems);
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(FontUtils.applyFont(activity, "Select Post Category", "Roboto_Medium.ttf"));
-			builder.setAdapter(spinnerAdapter, new ItemActionListener(this, filterItems)).show();
+			builder.setAdapter(optionAdapter, new ItemActionListener(this, categoryItems)).show();
 		}
 	}
 	
@@ -237,7 +237,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 	
 	/**
 	 * Removes the first match by id from both the full list and a copy of the shown list, then
-	 * redisplays with label "2". A group that loses its last post stays in the list as an empty
+	 * redisplays with direction "2". A group that loses its last post stays in the list as an empty
 	 * group.
 	 */
 	final synchronized void removeArticle(int toBeDeleteId){
@@ -276,7 +276,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 								
 								for(int j=0;!found && j<group.getArticles().size();j++){
 									
-									Article groupArticle = (Article) group.getArticles().get(j);
+									Article groupArticle = group.getArticles().get(j);
 									
 									if(groupArticle!=null && toBeDeleteId==groupArticle.getId()){
 										
@@ -291,11 +291,9 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 			}
 		}
 		
-		ArrayList newList = new ArrayList();
-		
 		// ArrayList.clone is shallow, so groups in this copy are the same objects as in the
 		// adapter's items. A removal or set inside a group here also changes the list on screen.
-		newList = (ArrayList)articleSource.getItems().clone();
+		ArrayList newList = (ArrayList)articleSource.getItems().clone();
 		
 		if(newList!=null && newList.size()>0){
 			
@@ -330,7 +328,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 								
 								for(int j=0;!found && j<group.getArticles().size();j++){
 									
-									Article groupArticle = (Article) group.getArticles().get(j);
+									Article groupArticle = group.getArticles().get(j);
 									
 									if(groupArticle!=null && toBeDeleteId==groupArticle.getId()){
 										
@@ -433,7 +431,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 								
 								for(int j=0;!found && j<group.getArticles().size();j++){
 									
-									Article groupArticle = (Article) group.getArticles().get(j);
+									Article groupArticle = group.getArticles().get(j);
 									
 									if(groupArticle!=null && articleId==groupArticle.getId()){
 										
@@ -451,11 +449,9 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 			}
 		}
 		
-		ArrayList newList = new ArrayList();
-		
 		// The copy is shallow. The type 10 item changed by setData below is the same object the
 		// adapter already holds.
-		newList = (ArrayList)articleSource.getItems().clone();
+		ArrayList newList = (ArrayList)articleSource.getItems().clone();
 		
 		if(newList!=null && replacement!=null){
 			
@@ -493,7 +489,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 									
 									for(int j=0;!found && j<group.getArticles().size();j++){
 										
-										Article groupArticle = (Article) group.getArticles().get(j);
+										Article groupArticle = group.getArticles().get(j);
 										
 										if(groupArticle!=null && articleId==groupArticle.getId()){
 											
@@ -550,9 +546,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 			}
 		}
 		
-		ArrayList newList = new ArrayList();
-		
-		newList = (ArrayList)articleSource.getItems().clone();
+		ArrayList newList = (ArrayList)articleSource.getItems().clone();
 		
 		if(newList!=null && obj!=null){
 			if(newList.size()>0){
@@ -591,11 +585,11 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 	 */
 	public synchronized void confirmDelete(int articleId) {
 		
-		CustomAlertDialog mdialog = new CustomAlertDialog(getActivity());
-		mdialog.configure(R.drawable.ic_remove_normal, null,
+		CustomAlertDialog dialog = new CustomAlertDialog(getActivity());
+		dialog.configure(R.drawable.ic_remove_normal, null,
 				"You are about to delete this post, Are you sure?", true, "YES", true, "NO", false, null,
 				new ActionCallback(this, articleId));
-		mdialog.show();
+		dialog.show();
 	}
 	
 	@SuppressLint("NewApi")
@@ -636,8 +630,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 		
 		Log.d("Club", "onCreate " + getClass().getSimpleName());
 		
-		// Mode 0 is MODE_PRIVATE.
-		preferences = getActivity().getSharedPreferences("ClubSharedpreferences", 0);
+		preferences = getActivity().getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
 		
 		setHasOptionsMenu(true);
 		
@@ -816,7 +809,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 										
 										for(int j=0;!found && j<group.getArticles().size();j++){
 											
-											article = (Article) group.getArticles().get(j);
+											article = group.getArticles().get(j);
 											
 											if(article!=null){
 												
@@ -907,7 +900,7 @@ public class MyArticlesFragment extends ListFragment implements SwipeRefreshLayo
 										
 										for(int j=group.getArticles().size()-1;!found && j>=0;j--){
 											
-											article = (Article) group.getArticles().get(j);
+											article = group.getArticles().get(j);
 											
 											if(article!=null){
 												

@@ -59,11 +59,11 @@ class NotificationActionModeListener implements AbsListView.MultiChoiceModeListe
 				// Keys are the row positions stored by setChecked; setUnchecked removes unchecked
 				// rows, so only checked positions remain, and each one indexes the adapter's
 				// current items.
-				Object[] items = fragment.adapter.checkedItems.keySet().toArray();
+				Object[] checkedPositions = fragment.adapter.checkedItems.keySet().toArray();
 
-				if (items != null)
+				if (checkedPositions != null)
 				{
-					int size = items.length;
+					int size = checkedPositions.length;
 					// Deletion is scoped per user, using the id read from the fragment's
 					// preferences.
 					int uid = AppUtils.getUserId(fragment.prefs);
@@ -71,7 +71,7 @@ class NotificationActionModeListener implements AbsListView.MultiChoiceModeListe
 
 					for (int i = 0; i < size; i++)
 					{
-						galleryItem = fragment.adapter.getItems().get((Integer) items[i]);
+						galleryItem = fragment.adapter.getItems().get((Integer) checkedPositions[i]);
 
 						// An entry that is not a message (or null) at that position is skipped.
 						if (galleryItem instanceof GalleryItem)
@@ -89,7 +89,7 @@ class NotificationActionModeListener implements AbsListView.MultiChoiceModeListe
 					// the checked keys, so 3 checked rows report "3 Messages Deleted
 					// Successfully."
 					fragment.startLoading();
-					AppUtils.showToast(fragment.getActivity(), "" + items.length + " Messages Deleted Successfully.", Toast.LENGTH_SHORT, Gravity.TOP, fragment.getResources().getDimension(R.dimen.yOffset));
+					AppUtils.showToast(fragment.getActivity(), "" + checkedPositions.length + " Messages Deleted Successfully.", Toast.LENGTH_SHORT, Gravity.TOP, fragment.getResources().getDimension(R.dimen.yOffset));
 
 					// The message badge is refreshed only when the host activity is a HomeScreen.
 					if (fragment.getActivity() instanceof HomeScreen)

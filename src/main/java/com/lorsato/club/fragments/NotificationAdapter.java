@@ -93,9 +93,9 @@ public class NotificationAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Each GalleryItem is stamped with its current position before it is returned; any other
         // type yields null, which getView uses to pick the empty row builder.
-        Object tmp = (Object) items.get(position);
-        if (tmp instanceof GalleryItem) {
-            GalleryItem item = (GalleryItem) tmp;
+        Object entry = items.get(position);
+        if (entry instanceof GalleryItem) {
+            GalleryItem item = (GalleryItem) entry;
             item.setPosition(position);
             return item;
         }
@@ -110,16 +110,16 @@ public class NotificationAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View rowView = null;
-        Object tmp = getItem(position);
-        if (tmp != null) {
-            rowView = messageBuilder.buildRow(inflater, convertView, parent, (GalleryItem) tmp);
+        View rowView;
+        Object item = getItem(position);
+        if (item != null) {
+            rowView = messageBuilder.buildRow(inflater, convertView, parent, (GalleryItem) item);
         } else {
             rowView = emptyBuilder.getView(inflater, convertView, parent);
             Log.d("Club", "Unknown Type Data");
         }
 
-        Log.d("Club", "ListAdapter Position " + position + " Class Name = " + (tmp == null ? "null" : tmp.getClass().getSimpleName()));
+        Log.d("Club", "ListAdapter Position " + position + " Class Name = " + (item == null ? "null" : item.getClass().getSimpleName()));
         return rowView;
     }
 }

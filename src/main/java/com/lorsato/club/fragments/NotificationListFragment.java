@@ -42,7 +42,7 @@ public class NotificationListFragment extends ListFragment implements View.OnCli
 	 * shown.
 	 */
 	ArrayList items = new ArrayList();
-	private TextView emptyText = null;
+	private TextView popupText = null;
 	ProgressHelper progress = null;
 	/**
 	 * Cleared on the first tab selection that has an attached activity, so later plain selections
@@ -158,9 +158,9 @@ public class NotificationListFragment extends ListFragment implements View.OnCli
 	{
 		switch (view.getId())
 		{
-			// Tapping the empty-state text hides it.
+			// Tapping the popup text hides it.
 			case R.id.txt_popup:
-				emptyText.setVisibility(View.GONE);
+				popupText.setVisibility(View.GONE);
 				break;
 		}
 	}
@@ -192,8 +192,8 @@ public class NotificationListFragment extends ListFragment implements View.OnCli
 		// after a load.
 		adapter = new NotificationAdapter(this);
 
-		emptyText = (TextView) view.findViewById(R.id.txt_popup);
-		emptyText.setOnClickListener(this);
+		popupText = (TextView) view.findViewById(R.id.txt_popup);
+		popupText.setOnClickListener(this);
 
 		// Give the empty view the id ListFragment looks up internally
 		view.findViewById(R.id.internalEmpty).setId(16711681);

@@ -23,7 +23,7 @@ class NotificationLoadTask extends AsyncTask<String, Void, Boolean>
 		this.fragment = fragment;
 	}
 
-	protected Boolean fetchMessages(String... response)
+	protected Boolean fetchMessages(String... params)
 	{
 		if (fragment.items == null)
 		{
@@ -32,8 +32,7 @@ class NotificationLoadTask extends AsyncTask<String, Void, Boolean>
 		int uid = AppUtils.getUserId(fragment.prefs);
 		// The query result replaces fragment.items wholesale, and the method always reports
 		// success.
-		ArrayList tmpList = ((ClubApp) fragment.getActivity().getApplicationContext()).getDbHelper(fragment.getActivity().getApplicationContext()).getMessages(((ClubApp)fragment.getActivity().getApplicationContext()).getDatabase(fragment.getActivity().getApplicationContext()), uid);
-		fragment.items = tmpList;
+		fragment.items = ((ClubApp) fragment.getActivity().getApplicationContext()).getDbHelper(fragment.getActivity().getApplicationContext()).getMessages(((ClubApp)fragment.getActivity().getApplicationContext()).getDatabase(fragment.getActivity().getApplicationContext()), uid);
 		return true;
 	}
 
@@ -64,9 +63,9 @@ class NotificationLoadTask extends AsyncTask<String, Void, Boolean>
 	}
 
 	@Override
-	protected Boolean doInBackground(String... url)
+	protected Boolean doInBackground(String... params)
 	{
-		return fetchMessages(url);
+		return fetchMessages(params);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class PagerChangeListener implements OnPageChangeListener
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position)
+	public void onPageScrollStateChanged(int state)
 	{
 
 

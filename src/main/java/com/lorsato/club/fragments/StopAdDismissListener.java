@@ -18,8 +18,8 @@ class StopAdDismissListener implements DialogInterface.OnDismissListener {
   @Override
   public void onDismiss(DialogInterface dialog) {
 
-    // After a completed enquiry, isSubmiting skips the stop call.
-    if (!this.dialog.isSubmiting) {
+    // After a completed enquiry, enquiryFinished skips the stop call.
+    if (!this.dialog.enquiryFinished) {
 
       Log.d("Club", "onDismiss StopAdEnquiry");
 

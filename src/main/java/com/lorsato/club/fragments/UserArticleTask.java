@@ -48,7 +48,7 @@ class UserArticleTask extends AsyncTask {
     }
 
     // Request server for User Article Posts...
-    protected synchronized Object requestArticles(String[] objects) {
+    protected synchronized Object requestArticles(String[] params) {
         ArrayList nameValuePairs = new ArrayList();
         nameValuePairs.add(new BasicNameValuePair("AppId", "8"));
         nameValuePairs.add(new BasicNameValuePair("Token", owner.preferences.getString("sp_token", "0")));
@@ -58,8 +58,8 @@ class UserArticleTask extends AsyncTask {
         nameValuePairs.add(new BasicNameValuePair("Direction", "" + direction));
 
         Object details = null;
-        AppUtils jsonParser = new AppUtils();
-        String jsonText = jsonParser.postRequest(FeedApi.getUrl("GetUserArticle.ashx"), nameValuePairs);
+        AppUtils utils = new AppUtils();
+        String jsonText = utils.postRequest(FeedApi.getUrl("GetUserArticle.ashx"), nameValuePairs);
         if (jsonText != null && !owner.getActivity().isFinishing()) {
             // Ensures owner.articles exists before the addAll calls below.
             if(owner.articles == null)
@@ -67,8 +67,7 @@ class UserArticleTask extends AsyncTask {
             details = FeedApi.parse(jsonText);
             if (details != null && details instanceof FeedResponse) {
                 if (((FeedResponse)details).getData() != null) {
-                    ArrayList articles = new ArrayList();
-                    articles = (ArrayList) ((FeedResponse)details).getData();
+                    ArrayList articles = (ArrayList) ((FeedResponse)details).getData();
                     if (articles != null) {
                         if (articles.size() > 0) {
                             // A copy, so a list the adapter shows (the "All" filter hands it
@@ -83,17 +82,15 @@ class UserArticleTask extends AsyncTask {
                                 // "1": with adapter items [A,B] and a response [X,Y], both lists
                                 // become [X,Y,A,B].
                                 owner.articles.addAll(0, articles);
-                                ArrayList<Article> aryTemp = new ArrayList<Article>();
-                                aryTemp = (ArrayList<Article>)owner.articleSource.getItems().clone();
-                                aryTemp.addAll(0, (ArrayList<Article>)articles.clone());
-                                items = aryTemp;
+                                ArrayList<Article> mergedItems = (ArrayList<Article>)owner.articleSource.getItems().clone();
+                                mergedItems.addAll(0, (ArrayList<Article>)articles.clone());
+                                items = mergedItems;
                             } else if (direction.equalsIgnoreCase("2")) {
                                 owner.moreAvailable = true;
                                 owner.articles.addAll(owner.articles.size(), articles);
-                                ArrayList<Article> aryTemp = new ArrayList<Article>();
-                                aryTemp = (ArrayList<Article>)owner.articleSource.getItems().clone();
-                                aryTemp.addAll(aryTemp.size(), (ArrayList<Article>)articles.clone());
-                                items = aryTemp;
+                                ArrayList<Article> mergedItems = (ArrayList<Article>)owner.articleSource.getItems().clone();
+                                mergedItems.addAll(mergedItems.size(), (ArrayList<Article>)articles.clone());
+                                items = mergedItems;
                             }
                         } else if (direction.equalsIgnoreCase("2")) {
                             owner.moreAvailable = false;

@@ -16,10 +16,10 @@ class WallEmptyStateRunnable implements Runnable {
     @Override
 	public void run() {
 		if (wall.feedItems == null || wall.feedItems.size() <= 0) {
-			SpannableStringBuilder ssb = new SpannableStringBuilder(" ");
-			ImageSpan is = new ImageSpan(wall.getActivity(), R.drawable.nopost);
-			ssb.setSpan(is, 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			wall.setEmptyText(ssb);
+			SpannableStringBuilder emptyText = new SpannableStringBuilder(" ");
+			ImageSpan imageSpan = new ImageSpan(wall.getActivity(), R.drawable.nopost);
+			emptyText.setSpan(imageSpan, 0, emptyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			wall.setEmptyText(emptyText);
 		}
 	}
 }

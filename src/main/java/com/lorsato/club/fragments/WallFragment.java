@@ -2,6 +2,7 @@ package com.lorsato.club.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -33,7 +34,7 @@ public class WallFragment extends ListFragment implements
 	SwipeRefreshLayout swipeRefresh = null;
 	ListView listView = null;
 	WallAdapter adapter = null;
-	TextView emptyTextView = null;
+	TextView popupText = null;
 	volatile ArrayList feedItems = new ArrayList();
 	View footerView = null;
 	ProgressHelper progressHelper = null;
@@ -42,12 +43,12 @@ public class WallFragment extends ListFragment implements
 	FeedTask feedTask = null;
 
 	// Direction "0" is the initial load, "1" pull-to-refresh, "2" load more at the list end.
-	void updateProgress(String diraction) {
-		if (diraction.equalsIgnoreCase("0")) {
+	void updateProgress(String direction) {
+		if (direction.equalsIgnoreCase("0")) {
 			progressHelper.setListShown(true, getActivity());
-		} else if (diraction.equalsIgnoreCase("1") && swipeRefresh != null) {
+		} else if (direction.equalsIgnoreCase("1") && swipeRefresh != null) {
 			swipeRefresh.setRefreshing(false);
-		} else if (diraction.equalsIgnoreCase("2") && footerView != null) {
+		} else if (direction.equalsIgnoreCase("2") && footerView != null) {
 			footerView.findViewById(R.id.progressbar).setVisibility(
 					View.GONE);
 		} else {
@@ -55,25 +56,25 @@ public class WallFragment extends ListFragment implements
 		}
 	}
 
-	private synchronized void loadFeed(String feedId, String diraction) {
+	private synchronized void loadFeed(String feedId, String direction) {
 		if (feedTask == null
-				&& AppUtils.checkInternet(getActivity(), emptyTextView, "Please turn on internet,\nThen try again!",
+				&& AppUtils.checkInternet(getActivity(), popupText, "Please turn on internet,\nThen try again!",
 						10000)) {
-			feedTask = new FeedTask(this, feedId, diraction);
+			feedTask = new FeedTask(this, feedId, direction);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				feedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "GetFeed" });
 			} else {
 				feedTask.execute(new String[] { "GetFeed" });
 			}
-		}else if(feedTask == null && !AppUtils.isNetworkAvailable(getActivity()) && diraction.equalsIgnoreCase("0")){
+		}else if(feedTask == null && !AppUtils.isNetworkAvailable(getActivity()) && direction.equalsIgnoreCase("0")){
 			// Offline: fall back to the cached feed
-			Thread backgroudThread = new Thread(new CachedFeedLoader(this));
-			backgroudThread.start();
+			Thread backgroundThread = new Thread(new CachedFeedLoader(this));
+			backgroundThread.start();
 		}
 	}
 
-	final synchronized void showFeedOnUi(String diraction) {
-		getActivity().runOnUiThread(new FeedListUpdateRunnable(this, diraction));
+	final synchronized void showFeedOnUi(String direction) {
+		getActivity().runOnUiThread(new FeedListUpdateRunnable(this, direction));
 	}
 
 	final void showEmptyState() {
@@ -143,7 +144,7 @@ public class WallFragment extends ListFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.txt_popup) {
-			emptyTextView.setVisibility(View.GONE);
+			popupText.setVisibility(View.GONE);
 		}
 	}
 
@@ -151,7 +152,7 @@ public class WallFragment extends ListFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("Club", "onCreate " + getClass().getSimpleName());
-		prefs = getActivity().getSharedPreferences("ClubSharedpreferences", 0);
+		prefs = getActivity().getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
 		adapter = new WallAdapter(this);
 	}
 
@@ -167,8 +168,8 @@ public class WallFragment extends ListFragment implements
 		swipeRefresh.setOnRefreshListener(this);
 		listView = (ListView) view.findViewById(android.R.id.list);
 		listView.setItemsCanFocus(false);
-		emptyTextView = (TextView) view.findViewById(R.id.txt_popup);
-		emptyTextView.setOnClickListener(this);
+		popupText = (TextView) view.findViewById(R.id.txt_popup);
+		popupText.setOnClickListener(this);
 
 		// Id under which ListFragment looks up its internal empty view
 		view.findViewById(R.id.internalEmpty).setId(
@@ -177,7 +178,7 @@ public class WallFragment extends ListFragment implements
 				view.findViewById(R.id.progressContainer),
 				view.findViewById(R.id.listContainer));
 
-		footerView = (View) LayoutInflater.from(getActivity()).inflate(
+		footerView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.xlist_loadmore_progress, null, false);
 		listView.addFooterView(footerView);
 		listView.setOnScrollListener(this);

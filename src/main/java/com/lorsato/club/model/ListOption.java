@@ -15,7 +15,7 @@ public class ListOption implements Serializable {
 	public int getId() { return id; }
 	public void setId(int id) { this.id = id; }
 	public String getTitle() { return title; }
-	public void setLabel(String title) { this.title = title; }
+	public void setTitle(String title) { this.title = title; }
 	public int getValue() { return value; }
 	public void setValue(int value) { this.value = value; }
 	public int getIconRes() { return iconRes; }

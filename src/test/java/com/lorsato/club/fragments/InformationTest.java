@@ -108,13 +108,13 @@ public class InformationTest extends AppTest {
 		System.setProperty("club.server", "http://127.0.0.1:1");
 		InformationFragment f = tapTab(start(HomeScreen.class, null));
 		waitUntil(() -> f.listView.getAdapter().getCount() == 4);
-		assertEquals("Server connectivity not possible,\nPlease try again.", f.emptyView.getText().toString());
+		assertEquals("Server connectivity not possible,\nPlease try again.", f.popupText.getText().toString());
 
 		offline();
 		InformationFragment g = tapTab(start(HomeScreen.class, null));
 		assertEquals(4, g.listView.getAdapter().getCount());
-		assertEquals(View.VISIBLE, g.emptyView.getVisibility());
-		assertEquals("Please turn on internet,\nThen try again!", g.emptyView.getText().toString());
+		assertEquals(View.VISIBLE, g.popupText.getVisibility());
+		assertEquals("Please turn on internet,\nThen try again!", g.popupText.getText().toString());
 		assertEquals(1, contentListCalls());
 	}
 

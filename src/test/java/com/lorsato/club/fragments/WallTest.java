@@ -125,8 +125,8 @@ public class WallTest extends AppTest {
 		offline();
 		WallFragment wall = openWall();
 		waitUntil(() -> wall.adapter.getCount() == 8);
-		assertEquals(View.VISIBLE, wall.emptyTextView.getVisibility());
-		assertEquals("Please turn on internet,\nThen try again!", wall.emptyTextView.getText().toString());
+		assertEquals(View.VISIBLE, wall.popupText.getVisibility());
+		assertEquals("Please turn on internet,\nThen try again!", wall.popupText.getText().toString());
 		assertTrue(texts(wall.listView).contains("Welcome to the club|"));
 		int calls = server.calls.size();
 		wall.onRefresh();

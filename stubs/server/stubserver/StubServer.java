@@ -184,9 +184,9 @@ public class StubServer {
 			case "updateuser": return updateUser(r);
 			case "userarticle_checkpermission": return checkPermission(r);
 			case "getcontentlist": return ok("", kinds(seed.getJSONArray("contents"), "ContentItem"));
-			case "getcontent": return byIdReply(seed.getJSONArray("contents"), r.i("ContentId"), "ContentItem", "Content not found.");
+			case "getcontent": return byIdReply(seed.getJSONArray("contents"), r.intParam("ContentId"), "ContentItem", "Content not found.");
 			case "getfacilitylist": return ok("", kinds(seed.getJSONArray("facilities"), "Facility"));
-			case "getfacilitywithmultiimage": return byIdReply(seed.getJSONArray("facilities"), r.i("FacilityId"), "Facility", "Facility not found.");
+			case "getfacilitywithmultiimage": return byIdReply(seed.getJSONArray("facilities"), r.intParam("FacilityId"), "Facility", "Facility not found.");
 			case "getevents": return events(r);
 			case "appfeedback": return feedback(r);
 			case "adenquiry": return adEnquiry(r);
@@ -207,8 +207,8 @@ public class StubServer {
 			JSONObject item = feedItem(f);
 			if (item != null) items.add(item);
 		}
-		JSONObject reply = paged(items, r.i("FeedId"), r.s("Direction"));
-		return reply.getBoolean("success") ? ok("", postBounded(reply.getJSONArray("data"), r.s("Direction"))) : reply;
+		JSONObject reply = paged(items, r.intParam("FeedId"), r.param("Direction"));
+		return reply.getBoolean("success") ? ok("", postBounded(reply.getJSONArray("data"), r.param("Direction"))) : reply;
 	}
 
 	/** The app's anchors are posts (types 1-3): a page starts at one (not a load-more) and ends at one (not a refresh); without one only a first load shows it. */
@@ -247,10 +247,10 @@ public class StubServer {
 	}
 
 	private JSONObject articleFeed(Request r) throws JSONException {
-		int category = r.i("CategoryId");
+		int category = r.intParam("CategoryId");
 		JSONObject list = category(category);
 		if (list == null) return fail("Unknown category.");
-		JSONObject reply = paged(approved(category), r.i("ArticleId"), r.s("Direction"));
+		JSONObject reply = paged(approved(category), r.intParam("ArticleId"), r.param("Direction"));
 		if (!reply.getBoolean("success")) return reply;
 		JSONObject data = obj("kind", "ArticleList", "categoryId", category, "title", list.getJSONObject("data").optString("title"),
 				"articles", reply.get("data"));
@@ -264,14 +264,14 @@ public class StubServer {
 		for (JSONObject a : articles) {
 			if (a.optInt("memberId") == m.getInt("id")) items.add(item(10, a.getInt("id"), a.optString("date"), article(a)));
 		}
-		return paged(items, r.i("ArticleId"), r.s("Direction"));
+		return paged(items, r.intParam("ArticleId"), r.param("Direction"));
 	}
 
 	private JSONObject updateArticle(Request r) throws JSONException {
 		JSONObject m = member(r);
 		if (m == null) return fail("Please login to post.");
-		int action = r.i("Action");
-		JSONObject a = byId(articles, r.i("Id"));
+		int action = r.intParam("Action");
+		JSONObject a = byId(articles, r.intParam("Id"));
 		if (action != 1 && (a == null || a.optInt("memberId") != m.getInt("id"))) return fail("Post not found.");
 		if (action == 3) {
 			articles.remove(a);
@@ -279,9 +279,9 @@ public class StubServer {
 		}
 		if (action != 1 && action != 2) return fail("Unknown action.");
 		if (m.optInt("status") == 0) return fail("Your membership is awaiting approval.");
-		if (r.s("Title").isEmpty() || r.s("Description").isEmpty()) return fail("Please enter a title and a description.");
-		if (category(r.i("CategoryId")) == null) return fail("Unknown category.");
-		if (!r.s("IsAgreed").equals("1")) return fail("Please accept the terms and conditions.");
+		if (r.param("Title").isEmpty() || r.param("Description").isEmpty()) return fail("Please enter a title and a description.");
+		if (category(r.intParam("CategoryId")) == null) return fail("Unknown category.");
+		if (!r.param("IsAgreed").equals("1")) return fail("Please accept the terms and conditions.");
 		if (action == 1) {
 			a = obj("id", nextArticleId++, "memberId", m.getInt("id"), "imageUrl", "");
 			articles.add(a);
@@ -293,7 +293,7 @@ public class StubServer {
 			uploads.put(name, file);
 			a.put("imageUrl", url + "/images/" + name);
 		}
-		a.put("categoryId", r.i("CategoryId")).put("title", r.s("Title")).put("description", r.s("Description"))
+		a.put("categoryId", r.intParam("CategoryId")).put("title", r.param("Title")).put("description", r.param("Description"))
 				.put("status", 0).put("date", now());
 		return ok("Thank you! Your post will be shown after the club has reviewed it.", article(a));
 	}
@@ -349,7 +349,7 @@ public class StubServer {
 	// ---- members
 
 	private JSONObject member(Request r) {
-		Integer id = sessions.get(r.s("Token"));
+		Integer id = sessions.get(r.param("Token"));
 		return id == null ? null : byId(members, id);
 	}
 
@@ -367,17 +367,17 @@ public class StubServer {
 	}
 
 	private JSONObject login(Request r) throws JSONException {
-		JSONObject m = memberByEmail(r.s("Email"));
-		if (m == null || !m.optString("password").equals(r.s("Password"))) return fail("Invalid e-mail or password.");
+		JSONObject m = memberByEmail(r.param("Email"));
+		if (m == null || !m.optString("password").equals(r.param("Password"))) return fail("Invalid e-mail or password.");
 		return session(m, "Login successful.");
 	}
 
 	private JSONObject register(Request r) throws JSONException {
-		if (r.s("FullName").isEmpty() || !r.s("Email").contains("@") || r.s("Password").length() < 6) {
+		if (r.param("FullName").isEmpty() || !r.param("Email").contains("@") || r.param("Password").length() < 6) {
 			return fail("Please enter your name, a valid e-mail and a password of at least 6 characters.");
 		}
-		if (memberByEmail(r.s("Email")) != null) return fail("This e-mail is already registered.");
-		JSONObject m = obj("id", nextMemberId++, "email", r.s("Email"), "password", r.s("Password"),
+		if (memberByEmail(r.param("Email")) != null) return fail("This e-mail is already registered.");
+		JSONObject m = obj("id", nextMemberId++, "email", r.param("Email"), "password", r.param("Password"),
 				"status", seed.optInt("newMemberStatus", 1));
 		profile(m, r);
 		members.add(m);
@@ -385,28 +385,28 @@ public class StubServer {
 	}
 
 	private static void profile(JSONObject m, Request r) throws JSONException {
-		m.put("fullName", r.s("FullName")).put("gender", r.i("Gender") == 2 ? 2 : 1).put("phoneNo", r.s("PhoneNo"))
-				.put("memberId", r.s("MemberId")).put("birthDate", r.s("BirthDate"));
+		m.put("fullName", r.param("FullName")).put("gender", r.intParam("Gender") == 2 ? 2 : 1).put("phoneNo", r.param("PhoneNo"))
+				.put("memberId", r.param("MemberId")).put("birthDate", r.param("BirthDate"));
 	}
 
 	private JSONObject forgotPassword(Request r) throws JSONException {
-		JSONObject m = memberByEmail(r.s("Email"));
+		JSONObject m = memberByEmail(r.param("Email"));
 		if (m == null) return fail("This e-mail is not registered.");
 		passwordMails.add(map("Email", m.optString("email")));
 		return ok("Your password has been sent to " + m.optString("email") + ".", null);
 	}
 
 	private JSONObject resetPassword(Request r) throws JSONException {
-		JSONObject m = memberByEmail(r.s("Email"));
-		if (m == null || !m.optString("password").equals(r.s("CurrentPassword"))) return fail("The current password is wrong.");
-		if (r.s("NewPassword").length() < 6) return fail("The new password needs at least 6 characters.");
-		m.put("password", r.s("NewPassword"));
+		JSONObject m = memberByEmail(r.param("Email"));
+		if (m == null || !m.optString("password").equals(r.param("CurrentPassword"))) return fail("The current password is wrong.");
+		if (r.param("NewPassword").length() < 6) return fail("The new password needs at least 6 characters.");
+		m.put("password", r.param("NewPassword"));
 		return ok("Your password has been changed.", null);
 	}
 
 	private JSONObject profileOf(Request r) {
 		JSONObject m = member(r);
-		return m != null && (r.s("Email").isEmpty() || m.optString("email").equalsIgnoreCase(r.s("Email"))) ? m : null;
+		return m != null && (r.param("Email").isEmpty() || m.optString("email").equalsIgnoreCase(r.param("Email"))) ? m : null;
 	}
 
 	private JSONObject getUser(Request r) throws JSONException {
@@ -418,7 +418,7 @@ public class StubServer {
 		JSONObject m = profileOf(r);
 		if (m == null) return fail("Please login again.");
 		if (m.optInt("status") == 0) return fail("Your membership is awaiting approval.");
-		if (r.s("FullName").isEmpty()) return fail("Please enter your name.");
+		if (r.param("FullName").isEmpty()) return fail("Please enter your name.");
 		profile(m, r);
 		return ok("Your profile has been updated.", userProfile(m));
 	}
@@ -463,7 +463,7 @@ public class StubServer {
 	}
 
 	private JSONObject events(Request r) throws JSONException {
-		String start = r.s("StartDate"), end = r.s("EndDate");
+		String start = r.param("StartDate"), end = r.param("EndDate");
 		if (!start.matches("\\d{4}-\\d\\d-\\d\\d") || !end.matches("\\d{4}-\\d\\d-\\d\\d")) return fail("Please give StartDate and EndDate as yyyy-MM-dd.");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject e : events) {
@@ -486,7 +486,7 @@ public class StubServer {
 	}
 
 	private JSONObject feedback(Request r) throws JSONException {
-		if (r.s("FullName").isEmpty() || r.s("Email").isEmpty() || r.s("Feedback").isEmpty()) {
+		if (r.param("FullName").isEmpty() || r.param("Email").isEmpty() || r.param("Feedback").isEmpty()) {
 			return fail("Please enter your name, e-mail and feedback.");
 		}
 		feedbacks.add(new HashMap<String, String>(r.params));
@@ -496,27 +496,28 @@ public class StubServer {
 	private JSONObject adEnquiry(Request r) throws JSONException {
 		JSONObject ad = null;
 		for (JSONObject f : feed) {
-			if (f.getInt("type") == 9 && f.getJSONObject("data").optInt("id") == r.i("AdId")) ad = f.getJSONObject("data");
+			if (f.getInt("type") == 9 && f.getJSONObject("data").optInt("id") == r.intParam("AdId")) ad = f.getJSONObject("data");
 		}
 		if (ad == null) return fail("This offer is no longer available.");
-		if (r.s("FullName").isEmpty() || r.s("Email").isEmpty() || r.s("MobileNo").isEmpty()) {
+		if (r.param("FullName").isEmpty() || r.param("Email").isEmpty() || r.param("MobileNo").isEmpty()) {
 			return fail("Please enter your name, e-mail and mobile number.");
 		}
 		enquiries.add(new HashMap<String, String>(r.params));
-		return ok("Thank you " + r.s("FullName") + ", we have received your enquiry about \"" + ad.optString("title") + "\".", null);
+		return ok("Thank you " + r.param("FullName") + ", we have received your enquiry about \"" + ad.optString("title") + "\".", null);
 	}
 
 	private JSONObject checkVersion(Request r) throws JSONException {
 		String version = seed.optString("version");
-		String message = newer(version, r.s("AppVersion")) ? seed.optString("versionMessage") : "You have the latest version.";
+		String message = newer(version, r.param("AppVersion")) ? seed.optString("versionMessage") : "You have the latest version.";
 		return ok(message, obj("version", version, "message", message));
 	}
 
-	private static boolean newer(String a, String b) {
-		String[] x = a.split("\\."), y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			int p = i < x.length ? num(x[i]) : 0, q = i < y.length ? num(y[i]) : 0;
-			if (p != q) return p > q;
+	private static boolean newer(String offered, String installed) {
+		String[] offeredParts = offered.split("\\."), installedParts = installed.split("\\.");
+		for (int i = 0; i < Math.max(offeredParts.length, installedParts.length); i++) {
+			int offeredPart = i < offeredParts.length ? num(offeredParts[i]) : 0;
+			int installedPart = i < installedParts.length ? num(installedParts[i]) : 0;
+			if (offeredPart != installedPart) return offeredPart > installedPart;
 		}
 		return false;
 	}
@@ -526,32 +527,32 @@ public class StubServer {
 	}
 
 	private JSONObject registerDevice(Request r) throws JSONException {
-		if (r.s("DeviceId").isEmpty() || r.s("RegistrationId").isEmpty()) return fail("DeviceId and RegistrationId are required.");
-		devices.put(r.s("DeviceId"), new HashMap<String, String>(r.params));
+		if (r.param("DeviceId").isEmpty() || r.param("RegistrationId").isEmpty()) return fail("DeviceId and RegistrationId are required.");
+		devices.put(r.param("DeviceId"), new HashMap<String, String>(r.params));
 		return ok("Device registered.", null);
 	}
 
 	// ---- GCM stand-in
 
 	private JSONObject gcmRegister(Request r) throws JSONException {
-		if (r.s("DeviceId").isEmpty()) return fail("DeviceId is required.");
-		String id = gcmIds.get(r.s("DeviceId"));
+		if (r.param("DeviceId").isEmpty()) return fail("DeviceId is required.");
+		String id = gcmIds.get(r.param("DeviceId"));
 		if (id == null) {
 			id = "gcm-" + UUID.randomUUID().toString().replace("-", "");
-			gcmIds.put(r.s("DeviceId"), id);
+			gcmIds.put(r.param("DeviceId"), id);
 			pushQueues.put(id, new JSONArray());
 		}
 		return ok("", obj("registrationId", id));
 	}
 
 	private JSONObject gcmSend(Request r) throws JSONException {
-		if (r.s("Title").isEmpty() || r.s("Message").isEmpty()) return fail("Title and Message are required.");
-		if (r.s("RegistrationId").isEmpty()) {
-			int n = push(r.s("Title"), r.s("Message"), r.s("Type"));
+		if (r.param("Title").isEmpty() || r.param("Message").isEmpty()) return fail("Title and Message are required.");
+		if (r.param("RegistrationId").isEmpty()) {
+			int n = push(r.param("Title"), r.param("Message"), r.param("Type"));
 			return ok("Sent to " + n + " device(s).", null);
 		}
-		if (!pushQueues.containsKey(r.s("RegistrationId"))) return fail("Unknown RegistrationId.");
-		queue(r.s("RegistrationId"), r.s("Title"), r.s("Message"), r.s("Type"));
+		if (!pushQueues.containsKey(r.param("RegistrationId"))) return fail("Unknown RegistrationId.");
+		queue(r.param("RegistrationId"), r.param("Title"), r.param("Message"), r.param("Type"));
 		return ok("Sent to 1 device(s).", null);
 	}
 
@@ -560,9 +561,9 @@ public class StubServer {
 	}
 
 	private JSONObject gcmPoll(Request r) throws JSONException {
-		JSONArray queued = pushQueues.get(r.s("RegistrationId"));
+		JSONArray queued = pushQueues.get(r.param("RegistrationId"));
 		if (queued == null) return fail("Unknown RegistrationId.");
-		pushQueues.put(r.s("RegistrationId"), new JSONArray());
+		pushQueues.put(r.param("RegistrationId"), new JSONArray());
 		return ok("", queued);
 	}
 

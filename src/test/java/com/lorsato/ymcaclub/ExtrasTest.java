@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ public class ExtrasTest extends AppTest {
 	/** HomeScreen as a returning user sees it: tutorial seen, version checked an hour ago. */
 	private HomeScreen home() {
 		prefs().edit().putBoolean("sp_tutorial_shown", true)
-				.putLong("sp_checkversiontime_stamp", System.currentTimeMillis() - 3600000L).commit();
+				.putLong("sp_checkversiontime_stamp", System.currentTimeMillis() - DateUtils.HOUR_IN_MILLIS).commit();
 		return start(HomeScreen.class, new Intent(app, HomeScreen.class));
 	}
 
@@ -215,7 +216,7 @@ public class ExtrasTest extends AppTest {
 	@Test
 	public void versionCheckRunsOnlyWhenTwelveHoursHavePassed() throws Exception {
 		long now = System.currentTimeMillis();
-		long recent = now - 11 * 3600000L, old = now - 12 * 3600000L;
+		long recent = now - 11 * DateUtils.HOUR_IN_MILLIS, old = now - 12 * DateUtils.HOUR_IN_MILLIS;
 		prefs().edit().putBoolean("sp_tutorial_shown", true).putLong("sp_checkversiontime_stamp", recent).commit();
 		start(HomeScreen.class, new Intent(app, HomeScreen.class));
 		waitUntil(() -> calls("getfeed ")); // the wall's first load, asked for after the check would start

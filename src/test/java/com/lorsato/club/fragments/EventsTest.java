@@ -120,7 +120,7 @@ public class EventsTest extends AppTest {
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DAY_OF_MONTH, OFFSETS[i]);
 			if (c.get(Calendar.YEAR) == month.get(Calendar.YEAR) && c.get(Calendar.MONTH) == month.get(Calendar.MONTH))
-				out.add(titles ? TITLES[i] : (Object) c.get(Calendar.DAY_OF_MONTH));
+				out.add(titles ? TITLES[i] : c.get(Calendar.DAY_OF_MONTH));
 		}
 		return out;
 	}

@@ -111,10 +111,10 @@ public class InformationTest extends AppTest {
 		assertEquals("Server connectivity not possible,\nPlease try again.", f.popupText.getText().toString());
 
 		offline();
-		InformationFragment g = tapTab(start(HomeScreen.class, null));
-		assertEquals(4, g.listView.getAdapter().getCount());
-		assertEquals(View.VISIBLE, g.popupText.getVisibility());
-		assertEquals("Please turn on internet,\nThen try again!", g.popupText.getText().toString());
+		InformationFragment offlineTab = tapTab(start(HomeScreen.class, null));
+		assertEquals(4, offlineTab.listView.getAdapter().getCount());
+		assertEquals(View.VISIBLE, offlineTab.popupText.getVisibility());
+		assertEquals("Please turn on internet,\nThen try again!", offlineTab.popupText.getText().toString());
 		assertEquals(1, contentListCalls());
 	}
 

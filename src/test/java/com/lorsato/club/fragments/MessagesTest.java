@@ -39,7 +39,7 @@ import com.lorsato.ymcaclub.NotificationDetailScreen;
 import com.lorsato.ymcaclub.R;
 
 public class MessagesTest extends AppTest {
-	private DatabaseHelper db() {
+	private DatabaseHelper dbHelper() {
 		return ((ClubApp) app).getDbHelper(app);
 	}
 
@@ -49,7 +49,7 @@ public class MessagesTest extends AppTest {
 
 	private List<String> titles(int uid) {
 		List<String> titles = new ArrayList<String>();
-		for (GalleryItem item : db().getMessages(database(), uid)) titles.add(item.getTitle());
+		for (GalleryItem item : dbHelper().getMessages(database(), uid)) titles.add(item.getTitle());
 		return titles;
 	}
 
@@ -77,7 +77,7 @@ public class MessagesTest extends AppTest {
 	}
 
 	private void store(int uid, String... titles) {
-		for (int i = 0; i < titles.length; i++) db().insertMessage(database(), uid, titles[i], "text", "2024-05-0" + (i + 1) + "T10:00:00", 0);
+		for (int i = 0; i < titles.length; i++) dbHelper().insertMessage(database(), uid, titles[i], "text", "2024-05-0" + (i + 1) + "T10:00:00", 0);
 	}
 
 	private static View row(ListView list, int position) {
@@ -111,7 +111,7 @@ public class MessagesTest extends AppTest {
 		assertTrue(open.getAction().startsWith("PushNotification"));
 		NotificationDetailScreen detail = start(NotificationDetailScreen.class, open);
 		assertEquals("Pool closed text", ((TextView) detail.findViewById(R.id.txt_message_body)).getText().toString());
-		assertEquals(0, db().getUnreadCount(database(), 1));
+		assertEquals(0, dbHelper().getUnreadCount(database(), 1));
 		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(next(detail) instanceof HomeScreen);
 	}
@@ -174,7 +174,7 @@ public class MessagesTest extends AppTest {
 		MessagesHost host = (MessagesHost) ((NotificationDetailScreen) detail).getSupportFragmentManager().findFragmentByTag("NotificationDetailScreenTag");
 		assertEquals(1, host.viewPager.getCurrentItem());
 		assertEquals("A", ((GalleryItem) host.pagerAdapter.getPages().get(1)).getTitle());
-		assertEquals(1, db().getUnreadCount(database(), 0));
+		assertEquals(1, dbHelper().getUnreadCount(database(), 0));
 
 		detail.findViewById(R.id.btn_message_options).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

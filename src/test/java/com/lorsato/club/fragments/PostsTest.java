@@ -87,7 +87,7 @@ public class PostsTest extends AppTest {
 		screen.findViewById(R.id.rlay_opencamera_gallery).performClick();
 		Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
 		Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-		Uri image = camera ? (Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : Uri.fromFile(new File(app.getCacheDir(), "picked.png"));
+		Uri image = camera ? capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : Uri.fromFile(new File(app.getCacheDir(), "picked.png"));
 		Bitmap bitmap = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
 		FileOutputStream out = new FileOutputStream(image.getPath());

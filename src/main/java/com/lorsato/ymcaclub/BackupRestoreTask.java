@@ -11,6 +11,7 @@ import com.lorsato.club.utility.AppUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 /**
@@ -61,17 +62,7 @@ class BackupRestoreTask extends AsyncTask<String, Void, Boolean> {
 					File backupDB = new File(sd, target);
 					
 					if(currentDB.exists()) {
-						FileChannel src = new FileInputStream(currentDB).getChannel();
-						FileChannel dst = null;
-						try {
-							dst = new FileOutputStream(backupDB).getChannel();
-							// Copies the whole file from position 0. FileOutputStream first empties
-							// any existing target.
-							dst.transferFrom(src, 0, src.size());
-						} finally {
-							src.close();
-							if (dst != null) dst.close();
-						}
+						copyFile(currentDB, backupDB);
 						
 						Log.d("Club", "Database Backup Done");
 						
@@ -91,15 +82,7 @@ class BackupRestoreTask extends AsyncTask<String, Void, Boolean> {
 					File backupDB = new File(data, target);
 					
 					if(currentDB.exists()) {
-						FileChannel src = new FileInputStream(currentDB).getChannel();
-						FileChannel dst = null;
-						try {
-							dst = new FileOutputStream(backupDB).getChannel();
-							dst.transferFrom(src, 0, src.size());
-						} finally {
-							src.close();
-							if (dst != null) dst.close();
-						}
+						copyFile(currentDB, backupDB);
 						
 						Log.d("Club", "Database Restore Done");
 						
@@ -176,4 +159,19 @@ class BackupRestoreTask extends AsyncTask<String, Void, Boolean> {
 	}
 	
 
+	/**
+	 * Copies the whole file from position 0, closing both channels. FileOutputStream first empties
+	 * any existing target.
+	 */
+	private static void copyFile(File from, File to) throws IOException {
+		FileChannel src = new FileInputStream(from).getChannel();
+		FileChannel dst = null;
+		try {
+			dst = new FileOutputStream(to).getChannel();
+			dst.transferFrom(src, 0, src.size());
+		} finally {
+			src.close();
+			if (dst != null) dst.close();
+		}
+	}
 }

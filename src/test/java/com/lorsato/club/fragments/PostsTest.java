@@ -275,7 +275,8 @@ public class PostsTest extends AppTest {
 		loginAsDemo();
 		final MyArticlesFragment f = myPost();
 		final View row = row(f, "Thanks for a great tournament");
-		waitUntil(() -> ((ImageView) row.findViewById(R.id.rw_image)).getDrawable() != null);
+		final ImageView image = (ImageView) row.findViewById(R.id.rw_image); // 64x48 picture over the 48x48 placeholder
+		waitUntil(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 64);
 		row.findViewById(R.id.rw_edit).performClick();
 		ArticleWriteScreen screen = (ArticleWriteScreen) next(f.getActivity());
 		ArticleWriteFragment w = writer(screen);
